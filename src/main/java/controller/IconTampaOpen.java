@@ -1,0 +1,108 @@
+package controller;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melmetra.app.R;
+
+import model.GlobalFunctions;
+
+/**
+ * Icon view over layout_icon that switches between the animation_tampas_abertas animation and the
+ * static tampafechada image.
+ */
+public class IconTampaOpen extends LinearLayout {
+
+    public View _view;
+    public TextView txtQuantidade;
+    public int _Quantidade=0;
+    public int _Status=0;
+
+    public AnimationDrawable AnimationTampaOpen;
+
+    public ImageView BackgroundIcon;
+
+
+    public IconTampaOpen(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+
+        // In the layout editor or with no inflater nothing is inflated, so the fields stay null
+        // and SetStatus must not be called.
+        if (inflater != null && !isInEditMode()) {
+            _view = inflater.inflate(R.layout.layout_icon, this, true);
+            txtQuantidade = (TextView) _view.findViewById(R.id.quantidade);
+            BackgroundIcon = (ImageView) _view.findViewById(R.id.background);
+
+            BackgroundIcon.setBackgroundResource(R.drawable.animation_tampas_abertas);
+
+            // This cast holds only while animation_tampas_abertas is an animation-list drawable.
+            AnimationTampaOpen = (AnimationDrawable) BackgroundIcon.getBackground();
+
+            txtQuantidade.setVisibility(INVISIBLE);
+        }
+    }
+
+    public void SetStatus(int Status,int Quantidade,boolean Alarme){
+
+        _Quantidade = Quantidade;
+        _Status = Status;
+
+        ViewGroup.LayoutParams params=txtQuantidade.getLayoutParams();
+
+
+        if (Alarme) {
+            params.width = (int) GlobalFunctions.convertDpToPixel(35, getContext());
+            params.height = (int) GlobalFunctions.convertDpToPixel(35, getContext());
+            txtQuantidade.setLayoutParams(params);
+            txtQuantidade.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
+        }else{
+            params.width = (int) GlobalFunctions.convertDpToPixel(80, getContext());
+            params.height = (int) GlobalFunctions.convertDpToPixel(50, getContext());
+            txtQuantidade.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
+        }
+
+
+        // Posted so the change runs on the UI thread. The runnable reads the fields when it runs,
+        // so the latest SetStatus values win.
+        this.post(new Runnable() {
+            @Override
+            public void run() {
+                if(this != null){
+                    if(_Status > 0) {
+                        // The else branch swaps in the static tampafechada image, so the animation
+                        // must be put back before it can run again.
+                        BackgroundIcon.setBackgroundResource(R.drawable.animation_tampas_abertas);
+                        // the background may have been replaced, so take the drawable now shown
+                        AnimationTampaOpen = (AnimationDrawable) BackgroundIcon.getBackground();
+                        AnimationTampaOpen.start();
+                    }else{
+                        // Stop comes before the swap, while the field still holds the animation
+                        // that was shown.
+                        AnimationTampaOpen.stop();
+                        BackgroundIcon.setBackgroundResource(R.drawable.tampafechada);
+                    }
+
+                    // A zero or negative count hides the number.
+                    if(_Quantidade > 0){
+                        txtQuantidade.setText(String.valueOf(_Quantidade));
+                        txtQuantidade.setVisibility(VISIBLE);
+                    }else
+                        txtQuantidade.setVisibility(INVISIBLE);
+                }
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,90 @@
+package controller;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melmetra.app.R;
+
+import model.GlobalFunctions;
+
+/**
+ * Icon view over layout_icon with the fixed tampaoperante image and no animation. Only the count
+ * changes.
+ */
+public class IconTampaOper  extends LinearLayout {
+
+    public View _view;
+    public TextView txtQuantidade;
+    public int _Quantidade=0;
+
+    public ImageView BackgoundIcon;
+
+
+    public IconTampaOper(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+
+        // In the layout editor or with no inflater nothing is inflated, so the fields stay null
+        // and SetStatus must not be called.
+        if (inflater != null && !isInEditMode()) {
+            _view = inflater.inflate(R.layout.layout_icon, this, true);
+            txtQuantidade = (TextView)_view.findViewById(R.id.quantidade);
+            BackgoundIcon = (ImageView) _view.findViewById(R.id.background);
+
+            BackgoundIcon.setBackgroundResource(R.drawable.tampaoperante);
+
+
+            txtQuantidade.setVisibility(INVISIBLE);
+        }
+    }
+
+    /**
+     * Takes no status, unlike the other icons. Alarme only picks the text size.
+     */
+    public void SetStatus(int Quantidade,boolean Alarme){
+
+        _Quantidade = Quantidade;
+
+        ViewGroup.LayoutParams params=txtQuantidade.getLayoutParams();
+
+
+        if (Alarme) {
+            params.width = (int) GlobalFunctions.convertDpToPixel(35, getContext());
+            params.height = (int) GlobalFunctions.convertDpToPixel(35, getContext());
+            txtQuantidade.setLayoutParams(params);
+            txtQuantidade.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
+        }else{
+            params.width = (int) GlobalFunctions.convertDpToPixel(80, getContext());
+            params.height = (int) GlobalFunctions.convertDpToPixel(50, getContext());
+            txtQuantidade.setTextSize(TypedValue.COMPLEX_UNIT_SP, 35);
+        }
+
+
+        // Posted so the text changes on the UI thread. The runnable reads _Quantidade when it
+        // runs, so the latest call wins.
+        this.post(new Runnable() {
+            @Override
+            public void run() {
+                if(this != null){
+                    // A zero or negative count hides the number.
+                    if(_Quantidade > 0){
+                        txtQuantidade.setText(String.valueOf(_Quantidade));
+                        txtQuantidade.setVisibility(VISIBLE);
+                    }else
+                        txtQuantidade.setVisibility(INVISIBLE);
+                }
+            }
+        });
+
+    }
+
+}
