@@ -275,17 +275,17 @@ public class LoginActivity extends ActionBarActivity
 		{
 			if (WebService.conexaoInternet(LoginActivity.this))
 			{
-				OK = true;
-				
 				webService = new WebService();
 				
 				try
 				{
 					WebVersion = webService.GetWebServiceVersion();
+					OK = true;
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					Msg = getString(R.string.falhaservidor);
 				}
 			}
 			else
@@ -497,6 +497,10 @@ public class LoginActivity extends ActionBarActivity
 				try
 				{
 					InfoSite =  webService.GetValidAdress();
+					// Set here, not in onPostExecute: a login queued behind this task builds its
+					// WebService from the URL before onPostExecute runs.
+					Global.setURL(InfoSite.getEndereco());
+					Global.setSiteName(InfoSite.getSiteName());
 				}
 				catch (Exception e)
 				{
@@ -517,12 +521,7 @@ public class LoginActivity extends ActionBarActivity
 		{
 			super.onPostExecute(result);
 			
-			if (OK)
-			{
-				Global.setURL(InfoSite.getEndereco());
-				Global.setSiteName(InfoSite.getSiteName());
-			}
-			else
+			if (!OK)
 			{
 				Toast.makeText(getApplicationContext(), Msg, Toast.LENGTH_LONG).show();
 				finish();
