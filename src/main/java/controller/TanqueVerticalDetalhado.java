@@ -79,6 +79,7 @@ public class TanqueVerticalDetalhado extends LinearLayout {
             txtVolume = (TextView) findViewById(R.id.txtVolTanque);
             txtPorcentagem = (TextView) findViewById(R.id.txtPercTanque);
             txtQuebra = (TextView) findViewById(R.id.txtQuebraTanque);
+            txtTemperatura = (TextView) findViewById(R.id.txtTempTanque);
             txtNivel = (TextView) findViewById(R.id.txtNivelTanque);
             imgTanqueCinza = (ImageView) findViewById(R.id.imgtanquevert);
             imgTanqueMask = (ImageView) findViewById(R.id.imgtanquevertmask);

@@ -2,60 +2,61 @@ package model;
 
 /**
  * Colour matrices (4x5, row-major) that tint the grey tank images to a product's colour, one per
- * product sigla. The grey of the tank images (160, 160, 160) becomes the colour in each comment;
- * alpha is left alone, so transparent areas and the level mask keep working.
+ * product sigla. The grey of the tank images (160, 160, 160) becomes the colour in each comment,
+ * light enough for the black figures drawn over it; alpha is left alone, so transparent areas and
+ * the level mask keep working.
  */
 public class colorsTanque {
 
-    // #1E5BC6, blue
+    // #64B5F6, light blue
     public static float[] prod_GE = {
-            0.188f, 0, 0, 0, 0,
-            0, 0.569f, 0, 0, 0,
-            0, 0, 1.238f, 0, 0,
+            0.625f, 0, 0, 0, 0,
+            0, 1.131f, 0, 0, 0,
+            0, 0, 1.538f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #2E9E3E, green
+    // #81C784, green
     public static float[] prod_GA = {
-            0.287f, 0, 0, 0, 0,
-            0, 0.988f, 0, 0, 0,
-            0, 0, 0.388f, 0, 0,
+            0.806f, 0, 0, 0, 0,
+            0, 1.244f, 0, 0, 0,
+            0, 0, 0.825f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #E6B800, yellow
+    // #FFD54F, yellow
     public static float[] prod_GC = {
-            1.438f, 0, 0, 0, 0,
-            0, 1.15f, 0, 0, 0,
-            0, 0, 0, 0, 0,
+            1.594f, 0, 0, 0, 0,
+            0, 1.331f, 0, 0, 0,
+            0, 0, 0.494f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #7B3FB5, purple
+    // #B39DDB, lavender
     public static float[] prod_AA = {
-            0.769f, 0, 0, 0, 0,
-            0, 0.394f, 0, 0, 0,
-            0, 0, 1.131f, 0, 0,
+            1.119f, 0, 0, 0, 0,
+            0, 0.981f, 0, 0, 0,
+            0, 0, 1.369f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #00A6A6, teal
+    // #4DB6AC, teal
     public static float[] prod_AC = {
-            0, 0, 0, 0, 0,
-            0, 1.038f, 0, 0, 0,
-            0, 0, 1.038f, 0, 0,
+            0.481f, 0, 0, 0, 0,
+            0, 1.137f, 0, 0, 0,
+            0, 0, 1.075f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #C2185B, magenta
+    // #F48FB1, pink
     public static float[] prod_EA = {
-            1.212f, 0, 0, 0, 0,
-            0, 0.15f, 0, 0, 0,
-            0, 0, 0.569f, 0, 0,
+            1.525f, 0, 0, 0, 0,
+            0, 0.894f, 0, 0, 0,
+            0, 0, 1.106f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #4DD0E1, light cyan
+    // #4DD0E1, cyan
     public static float[] prod_EC = {
             0.481f, 0, 0, 0, 0,
             0, 1.3f, 0, 0, 0,
@@ -63,51 +64,51 @@ public class colorsTanque {
             0, 0, 0, 1, 0
     };
 
-    // #8D6E63, grey brown
+    // #BCAAA4, greyish brown
     public static float[] prod_DA = {
-            0.881f, 0, 0, 0, 0,
-            0, 0.688f, 0, 0, 0,
-            0, 0, 0.619f, 0, 0,
+            1.175f, 0, 0, 0, 0,
+            0, 1.062f, 0, 0, 0,
+            0, 0, 1.025f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #5D4037, dark brown
+    // #D7A86E, tan
     public static float[] prod_DC = {
-            0.581f, 0, 0, 0, 0,
-            0, 0.4f, 0, 0, 0,
-            0, 0, 0.344f, 0, 0,
+            1.344f, 0, 0, 0, 0,
+            0, 1.05f, 0, 0, 0,
+            0, 0, 0.688f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #FF6F00, orange
+    // #FFB74D, orange
     public static float[] prod_DE = {
             1.594f, 0, 0, 0, 0,
-            0, 0.694f, 0, 0, 0,
-            0, 0, 0, 0, 0,
+            0, 1.144f, 0, 0, 0,
+            0, 0, 0.481f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #9E9D24, olive
+    // #D4E157, lime
     public static float[] prod_QS = {
-            0.988f, 0, 0, 0, 0,
-            0, 0.981f, 0, 0, 0,
-            0, 0, 0.225f, 0, 0,
+            1.325f, 0, 0, 0, 0,
+            0, 1.406f, 0, 0, 0,
+            0, 0, 0.544f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #455A64, slate
+    // #90A4AE, blue grey
     public static float[] prod_OL = {
-            0.431f, 0, 0, 0, 0,
-            0, 0.562f, 0, 0, 0,
-            0, 0, 0.625f, 0, 0,
+            0.9f, 0, 0, 0, 0,
+            0, 1.025f, 0, 0, 0,
+            0, 0, 1.087f, 0, 0,
             0, 0, 0, 1, 0
     };
 
-    // #D32F2F, red
+    // #EF9A9A, light red
     public static float[] prod_GZ = {
-            1.319f, 0, 0, 0, 0,
-            0, 0.294f, 0, 0, 0,
-            0, 0, 0.294f, 0, 0,
+            1.494f, 0, 0, 0, 0,
+            0, 0.963f, 0, 0, 0,
+            0, 0, 0.963f, 0, 0,
             0, 0, 0, 1, 0
     };
 

@@ -893,6 +893,8 @@ public class PainelControleActivity extends ActionBarActivity {
                 startActivity(myIntent);
             }else{
                 Global.setSelPosto(Global.ListaPostos[0]);
+                // An earlier tank or sensor alarm pick may have left another screen chosen.
+                TelaGeral = 0;
                 new GetTanques().execute();
             }
         }

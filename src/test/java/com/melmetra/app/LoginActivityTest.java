@@ -27,8 +27,6 @@ public class LoginActivityTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    private final GlobalVariables Global = GlobalVariables.getInstance();
-
     @Test
     public void launcherActivityStartsWithItsFields() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -51,9 +49,9 @@ public class LoginActivityTest {
         assertEquals("Carregando…", ((TextView) autenticacao.findViewById(R.id.txtCarregando)).getText().toString());
         StandIn.next(autenticacao, PainelControleActivity.class);
         assertEquals("Bem-vindo João da Silva", ShadowToast.getTextOfLatestToast());
-        assertEquals("ACME", Global.getGrupo());
-        assertEquals(4, Global.ListaPostos.length);
-        assertEquals(5, Global.getModoConexao());
+        assertEquals("ACME", GlobalVariables.getInstance().getGrupo());
+        assertEquals(4, GlobalVariables.getInstance().ListaPostos.length);
+        assertEquals(5, GlobalVariables.getInstance().getModoConexao());
     }
 
     @Test
@@ -63,8 +61,8 @@ public class LoginActivityTest {
         LoginActivity login = StandIn.login("ACME", "JOAO", "senha123");
 
         StandIn.next(StandIn.next(login, AutenticacaoActivity.class), PainelControleActivity.class);
-        assertEquals(standIn.address(), Global.getURL());
-        assertEquals("Acme Diamond (stand-in)", Global.getSiteName());
+        assertEquals(standIn.address(), GlobalVariables.getInstance().getURL());
+        assertEquals("Acme Diamond (stand-in)", GlobalVariables.getInstance().getSiteName());
     }
 
     @Test
@@ -75,7 +73,7 @@ public class LoginActivityTest {
         assertEquals("Local", ((TextView) login.findViewById(R.id.txtModoConexaoLogin)).getText().toString());
 
         StandIn.next(StandIn.next(login, AutenticacaoActivity.class), PainelControleActivity.class);
-        assertEquals(2, Global.getModoConexao());
+        assertEquals(2, GlobalVariables.getInstance().getModoConexao());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -38,6 +39,11 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        // The session state is a process-wide singleton: each test starts with none, as the app
+        // does.
+        Field instance = GlobalVariables.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         start();
     }
 
@@ -65,7 +71,8 @@ public class StandIn extends ExternalResource {
             data = copy.getPath();
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        process = new ProcessBuilder(java, "stubs/server/MobileRemoteStandIn.java", "0", data)
+        // A restart keeps the port, so the address saved in the app stays right.
+        process = new ProcessBuilder(java, "stubs/server/MobileRemoteStandIn.java", String.valueOf(port), data)
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
         assertNotNull("the stand-in did not start", line);
@@ -104,6 +111,13 @@ public class StandIn extends ExternalResource {
         ((Switch) config.findViewById(R.id.tbtnAutoLogin)).setChecked(autoLogin);
         config.findViewById(R.id.btnSalvarConfig).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+    }
+
+    /** Logs JOAO of ACME in, Central with the manual address or Local, and returns the panel. */
+    public PainelControleActivity painel(boolean local) throws Exception {
+        configure(local, true, false);
+        LoginActivity login = login(local ? "" : "ACME", "JOAO", "senha123");
+        return next(next(login, AutenticacaoActivity.class), PainelControleActivity.class);
     }
 
     /** Starts the login screen, types the fields that are given and presses Entrar. */
@@ -151,14 +165,19 @@ public class StandIn extends ExternalResource {
         }
     }
 
-    /** Waits for the activity to start another one and starts it, as the host would. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+    /** Waits for the app to start an activity and returns its intent. */
+    public static Intent started(Activity from) {
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-        if (!started[0].getComponent().getClassName().equals(expected.getName())) {
-            fail("started " + started[0].getComponent().getClassName() + " instead of " + expected.getName());
+        return started[0];
+    }
+
+    /** Waits for the activity to start another one and starts it, as the host would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = started(from);
+        if (!intent.getComponent().getClassName().equals(expected.getName())) {
+            fail("started " + intent.getComponent().getClassName() + " instead of " + expected.getName());
         }
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 }

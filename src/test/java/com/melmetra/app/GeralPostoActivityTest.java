@@ -1,0 +1,129 @@
+package com.melmetra.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v7.widget.GridLayout;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import controller.BlocoTanqueSimples;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import model.strcTanques;
+
+/** A station's overview, opened from the station list of the panel, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GeralPostoActivityTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /** Logs in, opens "Postos" and taps the station in that row of the list. */
+    static GeralPostoActivity geralPosto(StandIn standIn, int row) throws Exception {
+        PainelControleActivity painel = standIn.painel(false);
+        shadowOf(painel).clickMenuItem(R.id.action_ListaPostos);
+        ListaPostosActivity lista = StandIn.next(painel, ListaPostosActivity.class);
+        PainelControleActivityTest.tap((ListView) lista.findViewById(R.id.listPostos), row);
+        return StandIn.next(lista, GeralPostoActivity.class);
+    }
+
+    /** Clicks an entry of the side menu: a group, or a child of the group given first. */
+    static void menu(Activity screen, int menuId, int group, int... child) {
+        ExpandableListView menu = (ExpandableListView) screen.findViewById(menuId);
+        if (child.length == 0) {
+            menu.performItemClick(null, group, group);
+        } else {
+            menu.expandGroup(group);
+            menu.performItemClick(null, group + 1 + child[0], child[0]);
+        }
+    }
+
+    @Test
+    public void gridShowsEachTankWithItsFigures() throws Exception {
+        GeralPostoActivity geral = geralPosto(standIn, 0);
+        assertEquals("Posto Central", geral.getSupportActionBar().getTitle().toString());
+        assertEquals("Tanques", geral.getSupportActionBar().getSubtitle().toString());
+
+        GridLayout grid = (GridLayout) geral.findViewById(R.id.gridgeralposto);
+        strcTanques[] tanques = GlobalVariables.getInstance().ListaTanques.Tanques;
+        assertEquals(4, grid.getChildCount());
+        assertEquals(1f, grid.getAlpha(), 0);
+        BlocoTanqueSimples bloco = (BlocoTanqueSimples) grid.findViewWithTag(tanques[0].GetTanqueID());
+        assertEquals("TQ1 - GC", bloco.txtNomeTanque.getText().toString());
+        assertEquals(String.format("%.2f %%", tanques[0].GetVolume() / tanques[0].GetCapacidade() * 100), bloco.txtPorcentagem.getText().toString());
+        assertEquals(String.format("%.2f °C", tanques[0].GetTemperatura()), bloco.txtTemperatura.getText().toString());
+        assertTrue(bloco.txtVolume.getText().toString().endsWith(" L"));
+    }
+
+    @Test
+    public void anOfflineStationIsMarkedAndDimmed() throws Exception {
+        GeralPostoActivity geral = geralPosto(standIn, 1);
+        assertEquals("Posto Norte (OffLine)", geral.getSupportActionBar().getTitle().toString());
+        assertEquals(0.4f, geral.findViewById(R.id.gridgeralposto).getAlpha(), 0.001);
+    }
+
+    @Test
+    public void sideMenuEntriesGoWhereTheCodeSendsThem() throws Exception {
+        GeralPostoActivity geral = geralPosto(standIn, 0);
+        int elv = R.id.elvMenuEsquerda;
+
+        menu(geral, elv, 0);
+        Intent home = StandIn.started(geral);
+        assertEquals(PainelControleActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        menu(geral, elv, 1, 2);
+        assertEquals(TanqueActivity.class.getName(), StandIn.started(geral).getComponent().getClassName());
+        assertEquals(103, GlobalVariables.getInstance().getSelTanqueID());
+
+        menu(geral, elv, 2);
+        StandIn.next(geral, DescargasActivity.class);
+        menu(geral, elv, 3);
+        StandIn.next(geral, VendasActivity.class);
+        menu(geral, elv, 4);
+        StandIn.next(geral, SensoresActivity.class);
+        menu(geral, elv, 5);
+        StandIn.next(geral, ConfigActivity.class);
+
+        menu(geral, elv, 6);
+        Intent logout = StandIn.started(geral);
+        assertEquals(LoginActivity.class.getName(), logout.getComponent().getClassName());
+        assertTrue(logout.getBooleanExtra("LOGOUT", false));
+    }
+
+    @Test
+    public void alarmBarAndConnectionIconWorkOnEveryMonitoringScreen() throws Exception {
+        GeralPostoActivity geral = geralPosto(standIn, 0);
+        menu(geral, R.id.elvMenuEsquerda, 2);
+        DescargasActivity descargas = StandIn.next(geral, DescargasActivity.class);
+        menu(geral, R.id.elvMenuEsquerda, 3);
+        VendasActivity vendas = StandIn.next(geral, VendasActivity.class);
+        menu(geral, R.id.elvMenuEsquerda, 4);
+        SensoresActivity sensores = StandIn.next(geral, SensoresActivity.class);
+        menu(geral, R.id.elvMenuEsquerda, 1, 0);
+        TanqueActivity tanque = StandIn.next(geral, TanqueActivity.class);
+
+        for (Activity screen : new Activity[] {geral, descargas, vendas, sensores, tanque}) {
+            screen.findViewById(R.id.scrollConexao).performLongClick();
+            String info = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+            assertTrue(screen + ": " + info, info.startsWith("Conectado em: Acme\nÚltima atualização: "));
+
+            assertEquals("2", PainelControleActivityTest.count(screen, R.id.scrollTampaOperBat));
+            ListView lids = PainelControleActivityTest.alarmList(screen, R.id.scrollTampaOperBat);
+            assertEquals(screen.toString(), "Posto Rodovia BR-116\nTanque 4", lids.getAdapter().getItem(1));
+            PainelControleActivityTest.tap(lids, 1);
+            StandIn.next(screen, TanqueActivity.class);
+            assertEquals(184, GlobalVariables.getInstance().getSelTanqueID());
+        }
+    }
+}

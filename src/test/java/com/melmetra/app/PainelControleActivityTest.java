@@ -1,0 +1,163 @@
+package com.melmetra.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The alarm panel that login opens, its alarm lists and its menu, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PainelControleActivityTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    static String count(Activity screen, int icon) {
+        TextView badge = (TextView) screen.findViewById(icon).findViewById(R.id.quantidade);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    /** Long-presses an alarm icon and returns the list it opens. */
+    static ListView alarmList(Activity screen, int icon) {
+        screen.findViewById(icon).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (ListView) dialog.findViewById(R.id.layoutresProbeFalha);
+    }
+
+    static void tap(ListView list, int row) {
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(row);
+    }
+
+    @Test
+    public void panelShowsTheUserGroupAndTheAlarmCounts() throws Exception {
+        PainelControleActivity painel = standIn.painel(false);
+
+        assertEquals("Usuário: JOAO\nGrupo: ACME - 4 postos", ((TextView) painel.findViewById(R.id.txtUserDomainPC)).getText().toString());
+        assertEquals("1", count(painel, R.id.imgSuperOff));
+        assertEquals("1", count(painel, R.id.imgTampaOpen));
+        assertEquals("1", count(painel, R.id.imgTampaInop));
+        assertEquals("1", count(painel, R.id.imgTampaVio));
+        assertEquals("2", count(painel, R.id.imgTampaOperBat));
+        assertEquals("1", count(painel, R.id.imgCromaIDAlt));
+        assertEquals("2", count(painel, R.id.imgSensoresAnorm));
+        assertEquals("2", count(painel, R.id.imgTanqueDesc));
+        assertEquals("2", count(painel, R.id.imgProbeAgua));
+        assertEquals("1", count(painel, R.id.imgProbeInop));
+        assertEquals("1", count(painel, R.id.imgProbeFMedicao));
+    }
+
+    @Test
+    public void refreshTimerShowsAChangeOfTheServersState() throws Exception {
+        PainelControleActivity painel = standIn.painel(false);
+        assertEquals("1", count(painel, R.id.imgSuperOff));
+
+        standIn.stop();
+        standIn.start("id=18; nome=Posto Rodovia BR-116; online=sim", "id=18; nome=Posto Rodovia BR-116; online=nao");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
+        StandIn.await(() -> "2".equals(count(painel, R.id.imgSuperOff)));
+    }
+
+    @Test
+    public void connectionIconShowsTheSiteAndTheLastUpdate() throws Exception {
+        PainelControleActivity painel = standIn.painel(false);
+
+        painel.findViewById(R.id.imBancoDados).performLongClick();
+        String message = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        assertTrue(message, message.matches("Conectado em: Acme\nÚltima atualização: \\d\\d/\\d\\d/\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void alarmListsOpenTheStationTheTankOrTheSensors() throws Exception {
+        PainelControleActivity painel = standIn.painel(false);
+
+        ListView offline = alarmList(painel, R.id.imgSuperOff);
+        assertEquals("Posto Norte", offline.getAdapter().getItem(0));
+        tap(offline, 0);
+        StandIn.next(painel, GeralPostoActivity.class);
+        assertEquals(15, GlobalVariables.getInstance().getSelPosto().GetPostoID());
+
+        ListView lids = alarmList(painel, R.id.imgTampaOperBat);
+        assertEquals("Posto Central\nTanque 2", lids.getAdapter().getItem(0));
+        assertEquals("Posto Rodovia BR-116\nTanque 4", lids.getAdapter().getItem(1));
+        tap(lids, 1);
+        StandIn.next(painel, TanqueActivity.class);
+        assertEquals(184, GlobalVariables.getInstance().getSelTanqueID());
+
+        ListView sensors = alarmList(painel, R.id.imgSensoresAnorm);
+        assertEquals(2, sensors.getAdapter().getCount());
+        tap(sensors, 1);
+        StandIn.next(painel, SensoresActivity.class);
+        assertEquals("Posto Rodovia BR-116", GlobalVariables.getInstance().getSelPosto().GetPosto());
+    }
+
+    @Test
+    public void closingTheListRestartsTheRefresh() throws Exception {
+        PainelControleActivity painel = standIn.painel(false);
+        alarmList(painel, R.id.imgTampaOpen);
+        Date before = GlobalVariables.getInstance().getUltimaAtualizacao();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
+        StandIn.await(() -> GlobalVariables.getInstance().getUltimaAtualizacao() != before);
+        assertNotSame(before, GlobalVariables.getInstance().getUltimaAtualizacao());
+    }
+
+    @Test
+    public void anEmptyAlarmListShowsTheAppsMessage() throws Exception {
+        standIn.configure(false, true, false);
+        LoginActivity login = StandIn.login("ACME", "MARIA", "maria2024");
+        PainelControleActivity painel = StandIn.next(StandIn.next(login, AutenticacaoActivity.class), PainelControleActivity.class);
+        assertEquals("", count(painel, R.id.imgSuperOff));
+
+        painel.findViewById(R.id.imgSuperOff).performLongClick();
+        AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
+    }
+
+    @Test
+    public void postosOpensTheStationListInCentralMode() throws Exception {
+        PainelControleActivity painel = standIn.painel(false);
+
+        shadowOf(painel).clickMenuItem(R.id.action_ListaPostos);
+        ListaPostosActivity lista = StandIn.next(painel, ListaPostosActivity.class);
+        ListView postos = (ListView) lista.findViewById(R.id.listPostos);
+        assertEquals(4, postos.getAdapter().getCount());
+        tap(postos, 2);
+        GeralPostoActivity geral = StandIn.next(lista, GeralPostoActivity.class);
+        assertEquals("Posto Rodovia BR-116", geral.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void postosOpensTheFirstStationInLocalMode() throws Exception {
+        PainelControleActivity painel = standIn.painel(true);
+        assertEquals("Usuário: JOAO\nPosto: Posto Central", ((TextView) painel.findViewById(R.id.txtUserDomainPC)).getText().toString());
+
+        tap(alarmList(painel, R.id.imgTampaOpen), 0);
+        StandIn.next(painel, TanqueActivity.class);
+
+        shadowOf(painel).clickMenuItem(R.id.action_ListaPostos);
+        GeralPostoActivity geral = StandIn.next(painel, GeralPostoActivity.class);
+        assertEquals("Posto Central", geral.getSupportActionBar().getTitle().toString());
+    }
+}
