@@ -68,7 +68,7 @@
  *    stock (k days back) between 15% and 95% of capacity; NivelCromaID = deviation band 0-3
  *    (<=25, <=50, <=75, more). Lids: Instalada = not "nenhuma", Travamento 0 destravada /
  *    1 travada / 2 indefinida, Selo = (Travamento == 1), Bateria = bat, OpBateria = bat >= 3
- *    (codes 3-5 are the battery-only states; note the app maps 3 to BAIXA and 4 to OKAC).
+ *    (codes 3-5 are the battery-only states: OK, BAIXA, ESGOTADA).
  *  Get_SensoresByPostoID(PostoID): the station's sensors; Tipo and Estado as char codes
  *    (Estado 65 A, 67 C, 79 O, 86 V; Tipo 68 D, 77 M, 80 P, 82 R).
  *  GetResumoAlertasDominio(PerfilID, EspecialUser): over the profile's stations (EspecialUser is

@@ -165,10 +165,13 @@ public class TanqueVerticalDetalhado extends LinearLayout {
                     txtPorcentagem.setText(String.format("%.2f %%", Porcentagem));
 
                     if(Global.getSistemaID()==Enums.enSistemaUnidades.METRICO){
+                        txtTemperatura.setText(String.format("%.2f " + getResources().getString(R.string.un_C), _Temperatura));
                         txtNivel.setText(String.format("%.2f " + getResources().getString(R.string.un_cm), _Nivel));
                     }else if(Global.getSistemaID()==Enums.enSistemaUnidades.IMPERIAL){
+                        txtTemperatura.setText(String.format("%.2f " + getResources().getString(R.string.un_F), _Temperatura));
                         txtNivel.setText(String.format("%.2f " + getResources().getString(R.string.un_in), _Nivel));
                     }else {
+                        txtTemperatura.setText(String.format("%.2f " + getResources().getString(R.string.un_C), _Temperatura));
                         txtNivel.setText(String.format("%.2f " + getResources().getString(R.string.un_cm), _Nivel));
                     }
 

@@ -306,10 +306,10 @@ public class TanqueFragment extends Fragment implements Updateable {
                 BateriaDireta = Enums.BateriaTampa.ESGOTADAAC;
                 break;
             case 3:
-                BateriaDireta = Enums.BateriaTampa.BAIXA;
+                BateriaDireta = Enums.BateriaTampa.OK;
                 break;
             case 4:
-                BateriaDireta = Enums.BateriaTampa.OKAC;
+                BateriaDireta = Enums.BateriaTampa.BAIXA;
                 break;
             case 5:
                 BateriaDireta = Enums.BateriaTampa.ESGOTADA;
@@ -351,10 +351,10 @@ public class TanqueFragment extends Fragment implements Updateable {
                 BateriaRemota = Enums.BateriaTampa.ESGOTADAAC;
                 break;
             case 3:
-                BateriaRemota = Enums.BateriaTampa.BAIXA;
+                BateriaRemota = Enums.BateriaTampa.OK;
                 break;
             case 4:
-                BateriaRemota = Enums.BateriaTampa.OKAC;
+                BateriaRemota = Enums.BateriaTampa.BAIXA;
                 break;
             case 5:
                 BateriaRemota = Enums.BateriaTampa.ESGOTADA;

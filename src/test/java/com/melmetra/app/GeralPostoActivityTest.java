@@ -74,29 +74,37 @@ public class GeralPostoActivityTest {
 
     @Test
     public void sideMenuEntriesGoWhereTheCodeSendsThem() throws Exception {
-        GeralPostoActivity geral = geralPosto(standIn, 0);
-        int elv = R.id.elvMenuEsquerda;
+        sideMenu(geralPosto(standIn, 0), R.id.elvMenuEsquerda);
+    }
 
-        menu(geral, elv, 0);
-        Intent home = StandIn.started(geral);
+    /** Each entry of a station screen's side menu, with Posto Central's tanks. */
+    static void sideMenu(Activity screen, int elv) throws Exception {
+        menu(screen, elv, 0);
+        Intent home = StandIn.started(screen);
         assertEquals(PainelControleActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
-        menu(geral, elv, 1, 2);
-        assertEquals(TanqueActivity.class.getName(), StandIn.started(geral).getComponent().getClassName());
+        menu(screen, elv, 1, 2);
+        assertEquals(TanqueActivity.class.getName(), StandIn.started(screen).getComponent().getClassName());
         assertEquals(103, GlobalVariables.getInstance().getSelTanqueID());
 
-        menu(geral, elv, 2);
-        StandIn.next(geral, DescargasActivity.class);
-        menu(geral, elv, 3);
-        StandIn.next(geral, VendasActivity.class);
-        menu(geral, elv, 4);
-        StandIn.next(geral, SensoresActivity.class);
-        menu(geral, elv, 5);
-        StandIn.next(geral, ConfigActivity.class);
+        menu(screen, elv, 2);
+        StandIn.next(screen, DescargasActivity.class);
+        menu(screen, elv, 3);
+        StandIn.next(screen, VendasActivity.class);
+        model.strcSensores[] sensores = GlobalVariables.getInstance().ListaSensores;
+        menu(screen, elv, 4);
+        if (screen instanceof SensoresActivity) {
+            // On its own screen the entry fetches the sensors again and redraws them in place.
+            StandIn.await(() -> GlobalVariables.getInstance().ListaSensores != sensores);
+        } else {
+            StandIn.next(screen, SensoresActivity.class);
+        }
+        menu(screen, elv, 5);
+        StandIn.next(screen, ConfigActivity.class);
 
-        menu(geral, elv, 6);
-        Intent logout = StandIn.started(geral);
+        menu(screen, elv, 6);
+        Intent logout = StandIn.started(screen);
         assertEquals(LoginActivity.class.getName(), logout.getComponent().getClassName());
         assertTrue(logout.getBooleanExtra("LOGOUT", false));
     }
