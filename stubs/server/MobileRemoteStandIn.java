@@ -96,10 +96,11 @@
  *  getTotalVendasbyPostoID(PostoID, DataInicio, DataFim, SistemaID): per product (sigla) of the
  *    station's tanks, the sum over its tanks of daily sales over [DataInicio, DataFim), the end
  *    capped at now. A day's sales = venda x (0.8 .. 1.2, a hash of tank id and date); a partly
- *    covered day counts pro rata by time. Dates: "MM/dd/yyyy" (midnight) or "MM/dd/yyyy HH:mm:ss"
- *    with 1-3 digit seconds (the app's "HH:mm:sss"), out-of-range fields rolling over like a
- *    lenient SimpleDateFormat; ISO yyyy-MM-dd[THH:mm:ss] also works. Venda20 = VendaBruta
- *    corrected to 20 C with the tank's temperature.
+ *    covered day counts pro rata by time; a product that sold nothing in the period is left
+ *    out. Dates: "MM/dd/yyyy" (midnight) or "MM/dd/yyyy HH:mm:ss" with 1-3 digit seconds (the
+ *    app's "HH:mm:sss"), out-of-range fields rolling over like a lenient SimpleDateFormat; ISO
+ *    yyyy-MM-dd[THH:mm:ss] also works. Venda20 = VendaBruta corrected to 20 C with the tank's
+ *    temperature.
  *  SistemaID 2 (imperial) converts: litres -> US gallons (Capacidade, Volume, VolumeAgua,
  *    Volume20Graus, Record1/2, Estoque*, delivery and sales volumes), C -> F (Temperatura),
  *    cm -> in (Nivel, NivelAgua, NivelInicio, NivelFim). Diametro and Comprimento are metres in
@@ -701,6 +702,7 @@ public class MobileRemoteStandIn {
         }
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, double[]> e : totals.entrySet()) {
+            if (e.getValue()[0] <= 0) continue; // a product with no sales in the period has no row
             sb.append("<strcVendas>").append(el("Produto", names.get(e.getKey()))).append(el("Sigla", e.getKey()));
             sb.append(el("VendaBruta", num(vol(e.getValue()[0], imp)))).append(el("Venda20", num(vol(e.getValue()[1], imp))));
             sb.append("</strcVendas>");

@@ -378,10 +378,11 @@ public class GeralPostoActivity extends ActionBarActivity {
                         // only if the fetch succeeds.
                         new GetDescargas().execute();
                         break;
-                    // The timer is not cancelled here; onStop cancels it once VendasActivity
-                    // covers this screen.
                     case 3:
                         // Tela de Vendas
+                        TimerRefresh.cancel();
+                        Global.TimerAtivo = false;
+
                         startActivity(new Intent(getApplicationContext(), VendasActivity.class));
                         break;
                     case 4:

@@ -491,6 +491,8 @@ public class SensoresActivity extends ActionBarActivity {
 						new GetDescargas().execute();
 						break;
 					case 3:
+						TimerRefresh.cancel();
+						Global.TimerAtivo = false;
 						startActivity(new Intent(getApplicationContext(), VendasActivity.class));
 						break;
 					case 4:
