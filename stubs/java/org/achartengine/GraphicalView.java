@@ -25,8 +25,7 @@ import java.util.List;
  * Draws a pie chart: the title centred at the top, then one slice per series item, each sweeping
  * its share of the total and filled with the colour of the renderer at the same index. Slices
  * start at 12 o'clock and go clockwise. With labels on, each category is written beside its slice
- * and joined to it by a short line; with the legend on, colour squares and categories are listed
- * along the bottom. Items with a value of zero or less get no slice and no label, and if no item
+ * and joined to it by a short line; the caller shows no legend, so none is drawn. Items with a value of zero or less get no slice and no label, and if no item
  * is positive only the title is drawn. Items without a renderer of their own are drawn grey.
  */
 public class GraphicalView extends View {
@@ -98,10 +97,6 @@ public class GraphicalView extends View {
         mTextPaint.setTextSize(textSize);
         Paint.FontMetrics fm = mTextPaint.getFontMetrics();
         float lineHeight = fm.descent - fm.ascent;
-
-        if (mRenderer.isShowLegend()) {
-            bottom -= drawLegend(canvas, left, right, bottom) + lineHeight / 2f;
-        }
 
         // Room around the pie: the widest label plus its pointer line on each side, and half a
         // line of text above and below.
@@ -200,50 +195,5 @@ public class GraphicalView extends View {
             canvas.drawLine(anchorX, label.y, anchorX + tick, label.y, mTextPaint);
             canvas.drawText(label.text, anchorX + 2 * tick, label.y + baselineOffset, mTextPaint);
         }
-    }
-
-    /**
-     * Draws the legend in rows from left to right, wrapping at right, so that the last row ends
-     * at bottom. Returns the height it takes.
-     */
-    private float drawLegend(Canvas canvas, float left, float right, float bottom) {
-        Paint.FontMetrics fm = mTextPaint.getFontMetrics();
-        float lineHeight = fm.descent - fm.ascent;
-        float square = lineHeight * 0.6f;
-        float gap = lineHeight / 2f;
-        int count = mSeries.getItemCount();
-
-        int rows = count > 0 ? 1 : 0;
-        float x = left;
-        for (int i = 0; i < count; i++) {
-            float width = square + gap / 2f + mTextPaint.measureText(String.valueOf(mSeries.getCategory(i)));
-            if (x > left && x + width > right) {
-                rows++;
-                x = left;
-            }
-            x += width + gap;
-        }
-        float height = rows * lineHeight;
-        if (rows == 0) {
-            return height;
-        }
-
-        mTextPaint.setTextAlign(Paint.Align.LEFT);
-        float rowTop = bottom - height;
-        x = left;
-        for (int i = 0; i < count; i++) {
-            String text = String.valueOf(mSeries.getCategory(i));
-            float width = square + gap / 2f + mTextPaint.measureText(text);
-            if (x > left && x + width > right) {
-                rowTop += lineHeight;
-                x = left;
-            }
-            float squareTop = rowTop + (lineHeight - square) / 2f;
-            mSlicePaint.setColor(colorAt(i));
-            canvas.drawRect(x, squareTop, x + square, squareTop + square, mSlicePaint);
-            canvas.drawText(text, x + square + gap / 2f, rowTop - fm.ascent, mTextPaint);
-            x += width + gap;
-        }
-        return height;
     }
 }

@@ -9,27 +9,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An ordered list of (category, value) pairs under a title. Item i is drawn as slice i of the
+ * An ordered list of (category, value) pairs. Item i is drawn as slice i of the
  * pie and takes its colour from the i-th series renderer.
  */
 public class CategorySeries {
 
-    private final String mTitle;
     private final List<String> mCategories = new ArrayList<String>();
     private final List<Double> mValues = new ArrayList<Double>();
 
+    /** The title is not drawn: the chart's title comes from the renderer. */
     public CategorySeries(String title) {
-        mTitle = title;
     }
 
     /** Appends one item; items keep the order in which they are added. */
     public void add(String category, double value) {
         mCategories.add(category);
         mValues.add(value);
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public int getItemCount() {

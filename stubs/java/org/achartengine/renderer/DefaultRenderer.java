@@ -13,8 +13,8 @@ import java.util.List;
 /**
  * Whole-chart settings plus the per-slice renderers, which are matched to the series items by
  * index. Text sizes are in pixels. The title is drawn in the labels colour. Click, zoom, external
- * zoom and in-scroll only concern touch handling, which this stand-in does not do, so they are
- * just stored.
+ * zoom and in-scroll only concern touch handling, which this stand-in does not do, and the
+ * legend is never drawn, so those settings are ignored.
  */
 public class DefaultRenderer {
 
@@ -23,13 +23,8 @@ public class DefaultRenderer {
     private float mLabelsTextSize = 10f;
     private int mLabelsColor = Color.LTGRAY;
     private boolean mShowLabels = true;
-    private boolean mShowLegend = true;
     private boolean mAntialiasing = true;
     private float mScale = 1f;
-    private boolean mClickEnabled = false;
-    private boolean mZoomEnabled = true;
-    private boolean mExternalZoomEnabled = true;
-    private boolean mInScroll = false;
     private final List<SimpleSeriesRenderer> mRenderers = new ArrayList<SimpleSeriesRenderer>();
 
     public void setChartTitle(String title) {
@@ -48,7 +43,7 @@ public class DefaultRenderer {
         return mChartTitleTextSize;
     }
 
-    /** Text size of the slice labels, also used for the legend. */
+    /** Text size of the slice labels. */
     public void setLabelsTextSize(float textSize) {
         mLabelsTextSize = textSize;
     }
@@ -57,7 +52,7 @@ public class DefaultRenderer {
         return mLabelsTextSize;
     }
 
-    /** Colour of the slice labels, their pointer lines, the legend text and the title. */
+    /** Colour of the slice labels, their pointer lines and the title. */
     public void setLabelsColor(int color) {
         mLabelsColor = color;
     }
@@ -75,11 +70,6 @@ public class DefaultRenderer {
     }
 
     public void setShowLegend(boolean showLegend) {
-        mShowLegend = showLegend;
-    }
-
-    public boolean isShowLegend() {
-        return mShowLegend;
     }
 
     public void setAntialiasing(boolean antialiasing) {
@@ -103,35 +93,15 @@ public class DefaultRenderer {
     }
 
     public void setClickEnabled(boolean enabled) {
-        mClickEnabled = enabled;
-    }
-
-    public boolean isClickEnabled() {
-        return mClickEnabled;
     }
 
     public void setZoomEnabled(boolean enabled) {
-        mZoomEnabled = enabled;
-    }
-
-    public boolean isZoomEnabled() {
-        return mZoomEnabled;
     }
 
     public void setExternalZoomEnabled(boolean enabled) {
-        mExternalZoomEnabled = enabled;
-    }
-
-    public boolean isExternalZoomEnabled() {
-        return mExternalZoomEnabled;
     }
 
     public void setInScroll(boolean inScroll) {
-        mInScroll = inScroll;
-    }
-
-    public boolean isInScroll() {
-        return mInScroll;
     }
 
     /** Renderer i colours series item i, so add them in the same order as the items. */

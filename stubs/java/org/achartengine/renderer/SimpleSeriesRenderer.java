@@ -8,13 +8,12 @@ package org.achartengine.renderer;
 import android.graphics.Color;
 
 /**
- * Drawing settings for one pie slice: its colour, and the text size for chart values. The pie
- * draws no separate value text, so the values text size is only stored.
+ * Drawing settings for one pie slice: its colour. The pie draws no separate value text, so the
+ * values text size is ignored.
  */
 public class SimpleSeriesRenderer {
 
     private int mColor = Color.BLUE;
-    private float mChartValuesTextSize = 10f;
 
     public void setColor(int color) {
         mColor = color;
@@ -25,10 +24,5 @@ public class SimpleSeriesRenderer {
     }
 
     public void setChartValuesTextSize(float textSize) {
-        mChartValuesTextSize = textSize;
-    }
-
-    public float getChartValuesTextSize() {
-        return mChartValuesTextSize;
     }
 }

@@ -17,8 +17,6 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
  */
 public class HttpTransportSE
 {
-	private static final int TIMEOUT_MS = 20000;
-
 	private final String url;
 
 	/** Kept for the callers, which set it; nothing is recorded. */
@@ -41,8 +39,6 @@ public class HttpTransportSE
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try
 		{
-			connection.setConnectTimeout(TIMEOUT_MS);
-			connection.setReadTimeout(TIMEOUT_MS);
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setFixedLengthStreamingMode(request.length);
