@@ -483,10 +483,10 @@ public class PainelControleActivity extends ActionBarActivity {
 
         //Para o Refresh
         if(Global.TimerAtivo){
-            // Only the countdown is cancelled and TimerAtivo stays true. The close button can then
-            // restart it, and if a detail screen opens, onStop still sees the flag and clears it
-            // so onRestart starts the timer again.
+            // The flag is cleared too, so the screen that a pick opens starts its own timer. The
+            // close button restarts this one, and its first tick sets the flag again.
             TimerRefresh.cancel();
+            Global.TimerAtivo = false;
         }
 
         //Cria o Dialog para escolha da Lista

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import controller.TanqueDetalhado;
+
 import java.time.Duration;
 import java.util.Date;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The alarm panel that login opens, its alarm lists and its menu, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +112,20 @@ public class PainelControleActivityTest {
         tap(sensors, 1);
         StandIn.next(painel, SensoresActivity.class);
         assertEquals("Posto Rodovia BR-116", GlobalVariables.getInstance().getSelPosto().GetPosto());
+    }
+
+    @Test
+    public void aTankOpenedFromTheListRefreshesItself() throws Exception {
+        PainelControleActivity painel = standIn.painel(false);
+        tap(alarmList(painel, R.id.imgTampaOpen), 0);
+        TanqueActivity tanque = StandIn.next(painel, TanqueActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        StandIn.find(tanque.findViewById(R.id.pager), TanqueDetalhado.class, t -> t.TanqueID == 101).imgTampaRemota.performLongClick();
+        tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.layoutresProbeFalha), 0);
+        StandIn.await(() -> "Comando Enviado".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
+        StandIn.await(() -> StandIn.find(tanque.findViewById(R.id.pager), TanqueDetalhado.class, t -> t.TanqueID == 101).imgCadeadoRemota.getVisibility() == View.VISIBLE);
     }
 
     @Test
