@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import controller.TanqueDetalhado;
-
 import java.time.Duration;
 import java.util.Date;
 
@@ -121,11 +119,11 @@ public class PainelControleActivityTest {
         TanqueActivity tanque = StandIn.next(painel, TanqueActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
 
-        StandIn.find(tanque.findViewById(R.id.pager), TanqueDetalhado.class, t -> t.TanqueID == 101).imgTampaRemota.performLongClick();
+        TanqueActivityTest.horizontal(tanque, 101).imgTampaRemota.performLongClick();
         tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.layoutresProbeFalha), 0);
         StandIn.await(() -> "Comando Enviado".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
-        StandIn.await(() -> StandIn.find(tanque.findViewById(R.id.pager), TanqueDetalhado.class, t -> t.TanqueID == 101).imgCadeadoRemota.getVisibility() == View.VISIBLE);
+        StandIn.await(() -> TanqueActivityTest.horizontal(tanque, 101).imgCadeadoRemota.getVisibility() == View.VISIBLE);
     }
 
     @Test

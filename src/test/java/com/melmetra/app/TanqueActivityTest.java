@@ -48,7 +48,7 @@ public class TanqueActivityTest {
         return tanque;
     }
 
-    private static TanqueDetalhado horizontal(TanqueActivity tanque, int tanqueId) {
+    static TanqueDetalhado horizontal(TanqueActivity tanque, int tanqueId) {
         return StandIn.find(tanque.findViewById(R.id.pager), TanqueDetalhado.class, t -> t.TanqueID == tanqueId);
     }
 
