@@ -198,7 +198,11 @@ public class AutenticacaoActivity extends ActionBarActivity {
 				new Getch_Alarmes().execute();
 			}
 			else
+			{
+				Toast.makeText(getApplicationContext(), getString(R.string.falhaservidor), Toast.LENGTH_LONG).show();
 				Global.setSistemaOnline(false);
+				finish();
+			}
 
 			super.onPostExecute(result);
 		}
@@ -244,7 +248,11 @@ public class AutenticacaoActivity extends ActionBarActivity {
 				finish();
 			}
 			else
+			{
+				Toast.makeText(getApplicationContext(), getString(R.string.falhaservidor), Toast.LENGTH_LONG).show();
 				Global.setSistemaOnline(false);
+				finish();
+			}
 			super.onPostExecute(result);
 		}
 	}

@@ -126,6 +126,32 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aFailedSiteLookupShowsTheFailureMessageOnLogin() throws Exception {
+        standIn.configure(false, false, false);
+        standIn.proxyLookups();
+        standIn.stop();
+        LoginActivity login = StandIn.login("ACME", "JOAO", "senha123");
+
+        StandIn.await(login::isFinishing);
+        assertEquals("Falha de comunicação com o servidor", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedStationListOrAlarmSummaryReturnsToLogin() throws Exception {
+        // A station id that the stand-in cannot read fails the station list; a sensor's, the summary.
+        for (String[] broken : new String[][] {{"postos=12,15,18,21", "postos=12,x"}, {"sensor  id=501; posto=12;", "sensor  id=501; posto=x;"}}) {
+            standIn.stop();
+            standIn.start(broken);
+            standIn.configure(false, true, false);
+            AutenticacaoActivity autenticacao = StandIn.next(StandIn.login("ACME", "JOAO", "senha123"), AutenticacaoActivity.class);
+
+            StandIn.await(autenticacao::isFinishing);
+            assertEquals("Falha de comunicação com o servidor", ShadowToast.getTextOfLatestToast());
+            assertEquals(null, shadowOf(autenticacao).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void aServerBelowVersion2IsRefused() throws Exception {
         standIn.stop();
         standIn.start("numero=2.15", "numero=1.9");
