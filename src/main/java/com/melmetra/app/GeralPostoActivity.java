@@ -493,21 +493,20 @@ public class GeralPostoActivity extends ActionBarActivity {
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // getNetworkInfo can return null when the device lacks that network type, and in that case
-        // the system counts as offline.
-        if (mWifi != null && mMobile != null){
-            // With both network types present, neither available means offline, using the Wi-Fi
-            // interval (default 15 s). Wi-Fi wins over mobile when both are up (default 8 s).
-            // Mobile alone defaults to 30 s.
-            if (!mWifi.isAvailable() && !mMobile.isAvailable()) {
+        // getNetworkInfo can return null when the device lacks that network type, which then
+        // counts as not connected; with neither type the system counts as offline.
+        if (mWifi != null || mMobile != null){
+            // Neither network connected means offline, using the Wi-Fi interval (default 15 s).
+            // Wi-Fi wins over mobile when both are up (default 8 s). Mobile alone defaults to 30 s.
+            if ((mWifi == null || !mWifi.isConnected()) && (mMobile == null || !mMobile.isConnected())) {
                 Global.setSistemaOnline(false);
                 Global.setRefreshTime(prefs.getInt("TempRefreshWiFi", 15));
             }
 
-            if (mWifi.isAvailable()) {
+            if (mWifi != null && mWifi.isConnected()) {
                 Global.setRefreshTime(prefs.getInt("TempRefreshWiFi", 8));
                 Global.setSistemaOnline(true);
-            } else if (mMobile.isAvailable()) {
+            } else if (mMobile != null && mMobile.isConnected()) {
                 Global.setRefreshTime(prefs.getInt("TempRefresh3g", 30));
                 Global.setSistemaOnline(true);
             }
@@ -687,8 +686,8 @@ public class GeralPostoActivity extends ActionBarActivity {
     }
 
     public void Tela_Alarmes(final Enums.Alarme Alarme){
-        // Refresh is paused while the dialog is open. Close restarts it, and picking an item
-        // leaves it stopped until onRestart here.
+        // Refresh is paused while the dialog is open. Close, the back key or an empty list
+        // restarts it, and picking an item leaves it stopped until onRestart here or its fetch fails.
         if (Global.TimerAtivo){
             TimerRefresh.cancel();
             Global.TimerAtivo = false;
@@ -701,6 +700,8 @@ public class GeralPostoActivity extends ActionBarActivity {
         View v = inflater.inflate(R.layout.list_resumo, null, false);
         dialog.setContentView(v);
         final ArrayList<String> ListaPostos = new ArrayList<String>();
+        // The alarm index of each row, in the same order.
+        final ArrayList<Integer> IndicesAlertas = new ArrayList<Integer>();
 
         switch (Alarme){
             case POSTOSOFF:
@@ -710,6 +711,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.PostosOffLine.PostoID[j]){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto());
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -720,6 +722,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasAbertas[j].PostoID) {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasAbertas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -730,6 +733,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasInoperantes[j].PostoID) {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasInoperantes[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -740,6 +744,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasVioladas[j].PostoID) {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasVioladas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -750,6 +755,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasOperandoBateria[j].PostoID) {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasOperandoBateria[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -760,6 +766,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.CromaIDAlteracao[j].PostoID) {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.CromaIDAlteracao[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -772,6 +779,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SensorLiqAnormal.PostoID[j]) {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto());
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -782,6 +790,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.Descargas[j].PostoID) {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.Descargas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -792,6 +801,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TanquesComAgua[j].PostoID) {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TanquesComAgua[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -802,6 +812,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SondasInoperantes[j].PostoID) {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.SondasInoperantes[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -812,6 +823,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     for(int i = 0; i < Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SondasFalha[j].PostoID) {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.SondasFalha[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -832,22 +844,27 @@ public class GeralPostoActivity extends ActionBarActivity {
                     TimerRefresh.start();
                 }
             });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    TimerRefresh.start();
+                }
+            });
 
             ListView listView = (ListView) v.findViewById(R.id.layoutresProbeFalha);
             onItemClickListener = new AdapterView.OnItemClickListener() {
-                // position is used directly as an index into the ResumoAlerta array for this
-                // alarm. The rows built above must therefore line up one to one with that array,
-                // so each alarm entry has to match exactly one posto in ListaPostos.
+                // position is turned into the clicked row's index in the ResumoAlerta array for
+                // this alarm, whose posto is in ListaPostos because the row was built from it.
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    position = IndicesAlertas.get(position);
                     // Keeps the posto shown before the jump. When CallAlarme is set, onRestart
                     // puts it back as SelPosto, so coming back here shows the same posto again.
                     PostoTela = Global.getSelPosto();
 
                     switch (Alarme) {
                         case POSTOSOFF:
-                            // Linear search for the posto of the clicked alarm. It relies on the
-                            // ID being present, because j ends at ListaPostos.length when nothing
-                            // matches.
+                            // Linear search for the posto of the clicked alarm, which is present
+                            // because the row was built from it.
                             int j = 0;
                             while (j < Global.ListaPostos.length){
                                 if (Global.ListaPostos[j].GetPostoID() == Global.ResumoAlerta.PostosOffLine.PostoID[position]){
@@ -1058,6 +1075,7 @@ public class GeralPostoActivity extends ActionBarActivity {
             });
 
             alertDialog.show();
+            TimerRefresh.start();
         }
     }
 
@@ -1067,8 +1085,9 @@ public class GeralPostoActivity extends ActionBarActivity {
         @Override
         protected Object doInBackground(Object... parametros) {
             webService = new WebService();
-            // With no connection the task only marks the system offline. GetAlarmes keeps its
-            // value from the previous run, and onPostExecute acts on that value.
+            // With no connection the task only marks the system offline, and onPostExecute finds
+            // GetAlarmes false.
+            GetAlarmes = false;
             if (WebService.conexaoInternet(getApplicationContext())) {
                 try {
                     boolean Special;
@@ -1119,6 +1138,7 @@ public class GeralPostoActivity extends ActionBarActivity {
 
             // This local Global hides the field of the same name; both come from getInstance.
             GlobalVariables Global = GlobalVariables.getInstance();
+            GetTanques = false;
             if(WebService.conexaoInternet(getApplicationContext())){
                 WebService webService = new WebService();
                 try {
@@ -1156,6 +1176,9 @@ public class GeralPostoActivity extends ActionBarActivity {
                     Global.SelPosto.SetOnline(Global.ListaTanques.Posto.GetOnline());
                     UpdateTanques();
                 }
+            }else if (!Global.TimerAtivo){
+                // A failed pick from the alarm list left the timer stopped.
+                TimerRefresh.start();
             }
             super.onPostExecute(result);
         }
@@ -1166,6 +1189,7 @@ public class GeralPostoActivity extends ActionBarActivity {
         @Override
         protected Object doInBackground(Object... params) {
             GlobalVariables Global = GlobalVariables.getInstance();
+            GetSensores = false;
             if(WebService.conexaoInternet(getApplicationContext())){
                 WebService webService = new WebService();
                 try {
@@ -1181,12 +1205,15 @@ public class GeralPostoActivity extends ActionBarActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            // GetSensores keeps its previous value when there is no connection, since
-            // doInBackground then writes nothing.
+            // GetSensores is false when there is no connection, since doInBackground clears it
+            // first.
             if (GetSensores){
                 startActivity(new Intent(getApplicationContext(), SensoresActivity.class));
             } else{
                 Toast.makeText(getApplicationContext(), getText(R.string.erro_sensores), Toast.LENGTH_SHORT).show();
+                if (!Global.TimerAtivo){
+                    TimerRefresh.start();
+                }
             }
             super.onPostExecute(result);
         }
@@ -1197,6 +1224,7 @@ public class GeralPostoActivity extends ActionBarActivity {
         @Override
         protected Object doInBackground(Object... params) {
             GlobalVariables Global = GlobalVariables.getInstance();
+            GetDescargas = false;
             if(WebService.conexaoInternet(getApplicationContext())){
                 WebService webService = new WebService();
                 try {
@@ -1212,9 +1240,12 @@ public class GeralPostoActivity extends ActionBarActivity {
 
         @Override
         protected void onPostExecute(Object result) {
-            // A failed fetch leaves the user on this screen with no message.
+            // A failed fetch leaves the user on this screen with no message, and restarts the
+            // refresh that the menu stopped.
             if (GetDescargas){
                 startActivity(new Intent(getApplicationContext(), DescargasActivity.class));
+            }else if (!Global.TimerAtivo){
+                TimerRefresh.start();
             }
             super.onPostExecute(result);
         }

@@ -239,6 +239,7 @@ public class PainelControleActivity extends ActionBarActivity {
         super.finish();
         //Para a Execução do Refresh
         if(Global.isTimerAtivo()){
+            TimerRefresh.cancel();
             Global.TimerAtivo = false;
         }
     }
@@ -254,24 +255,24 @@ public class PainelControleActivity extends ActionBarActivity {
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // getNetworkInfo returns null for a network type the device lacks. In that case the else
-        // branch marks the system offline with the Wi-Fi refresh time, whatever the state of the
-        // other network.
-        if((mWifi != null) && (mMobile != null)){
-            // No return follows, so the two checks below still run. With neither network available
+        // getNetworkInfo returns null for a network type the device lacks, such as mobile on a
+        // Wi-Fi-only tablet; that network then counts as not connected. Only a device with neither
+        // type reaches the else branch, which marks the system offline with the Wi-Fi refresh time.
+        if((mWifi != null) || (mMobile != null)){
+            // No return follows, so the two checks below still run. With neither network connected
             // both of them fail and these offline values stand.
-            if(!mWifi.isAvailable() && !mMobile.isAvailable()){
+            if((mWifi == null || !mWifi.isConnected()) && (mMobile == null || !mMobile.isConnected())){
                 Global.setSistemaOnline(false);
                 Global.setRefreshTime(prefs.getInt("TempRefreshWiFi", 15));
             }
 
-            // Wi-Fi is preferred when both networks are available. With unset preferences the
+            // Wi-Fi is preferred when both networks are connected. With unset preferences the
             // refresh is 8 s on Wi-Fi, 30 s on mobile and 15 s offline. The offline and Wi-Fi
             // cases read the same key with different defaults.
-            if(mWifi.isAvailable()) {
+            if(mWifi != null && mWifi.isConnected()) {
                 Global.setRefreshTime(prefs.getInt("TempRefreshWiFi", 8));
                 Global.setSistemaOnline(true);
-            }else if(mMobile.isAvailable()){
+            }else if(mMobile != null && mMobile.isConnected()){
                 Global.setRefreshTime(prefs.getInt("TempRefresh3g", 30));
                 Global.setSistemaOnline(true);
             }
@@ -500,17 +501,20 @@ public class PainelControleActivity extends ActionBarActivity {
 
         //Define os itens da lista
         List<String> ListaPostos = new ArrayList<String>();
+        // The alert index of each row, in the same order.
+        final List<Integer> IndicesAlertas = new ArrayList<Integer>();
 
         //Dependendo do tipo de lista, já defini o nome dos postos
         switch (alarme) {
             case POSTOSOFF:
-                // For each alert every posto is scanned, and each match adds a row. An alert whose
-                // PostoID is in no posto adds nothing, so the list can be shorter than the alert
-                // array.
+                // For each alert every posto is scanned, and each match adds a row and its alert
+                // index. An alert whose PostoID is in no posto adds nothing, so the list can be
+                // shorter than the alert array.
                 for (int j = 0; j < Global.ResumoAlerta.PostosOffLine.length; j++) {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.PostosOffLine.PostoID[j]){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto());
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -521,6 +525,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasAbertas[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasAbertas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -531,6 +536,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasInoperantes[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasInoperantes[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -541,6 +547,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasVioladas[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasVioladas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -551,6 +558,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasOperandoBateria[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " "  + Global.ResumoAlerta.TampasOperandoBateria[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -561,6 +569,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.CromaIDAlteracao[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.CromaIDAlteracao[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -573,6 +582,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SensorLiqAnormal.PostoID[j]){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto());
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -583,6 +593,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.Descargas[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto()+ "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.Descargas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -593,6 +604,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TanquesComAgua[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto()+ "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TanquesComAgua[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -603,6 +615,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SondasInoperantes[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.SondasInoperantes[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -613,6 +626,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     for (int i = 0; i < Global.ListaPostos.length; i++) {
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SondasFalha[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto()+ "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.SondasFalha[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -627,11 +641,18 @@ public class PainelControleActivity extends ActionBarActivity {
 
             //Eventos dos Botões de Ação
             TextView btnFechar = (TextView) v.findViewById(R.id.btnClose);
-            // Closing through this button restarts the refresh countdown from its full duration.
+            // Closing through this button, or with the back key, restarts the refresh countdown
+            // from its full duration.
             btnFechar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
+                    TimerRefresh.start();
+                }
+            });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
                     TimerRefresh.start();
                 }
             });
@@ -643,6 +664,7 @@ public class PainelControleActivity extends ActionBarActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                    position = IndicesAlertas.get(position);
 
                     // The current selection is saved before the switch replaces it, so onRestart
                     // can restore it when the user comes back from the opened screen.
@@ -651,17 +673,11 @@ public class PainelControleActivity extends ActionBarActivity {
                     //Pega o Posto selecionado
                     switch (alarme) {
                         case POSTOSOFF:
-                            // k starts one past the last index. If no posto carries the alert's
-                            // PostoID, it stays there and ListaPostos[k] below throws
-                            // ArrayIndexOutOfBoundsException. The same holds for l0 to l9 in the
-                            // other cases.
+                            // position is now the clicked row's alert, which has a row only
+                            // because a posto carries its PostoID, so k (and l0 to l9 in the
+                            // other cases) always finds that posto.
                             int k=Global.ListaPostos.length;
                             for (int j = 0; j < Global.ListaPostos.length; j++) {
-                                // position is used directly as an index into the alert array. It
-                                // matches the clicked row only while every alert produced exactly
-                                // one row in the list built above. An unmatched alert, or a
-                                // PostoID repeated in ListaPostos, shifts the rows against the
-                                // alert array.
                                 if (Global.ListaPostos[j].GetPostoID() == Global.ResumoAlerta.PostosOffLine.PostoID[position]) {
                                     k=j;
                                     break;
@@ -852,6 +868,7 @@ public class PainelControleActivity extends ActionBarActivity {
                 }
             });
             alertdialog.show();
+            TimerRefresh.start();
         }
     }
 
@@ -939,6 +956,7 @@ public class PainelControleActivity extends ActionBarActivity {
         @Override
         protected Object doInBackground(Object... params) {
             GlobalVariables Global = GlobalVariables.getInstance();
+            GetSensores = false;
 
             if(WebService.conexaoInternet(getApplicationContext())){
                 WebService webService = new WebService();
@@ -965,6 +983,9 @@ public class PainelControleActivity extends ActionBarActivity {
             }else{
                 //Mensagem de Erro
                 Toast.makeText(getApplication(), getText(R.string.erro_sensores), Toast.LENGTH_SHORT).show();
+                if(!Global.TimerAtivo){
+                    TimerRefresh.start();
+                }
             }
 
             super.onPostExecute(o);
@@ -977,6 +998,7 @@ public class PainelControleActivity extends ActionBarActivity {
         @Override
         protected Object doInBackground(Object... params) {
             GlobalVariables Global = GlobalVariables.getInstance();
+            GetTanques = false;
 
             if (WebService.conexaoInternet(getApplicationContext())) {
 
@@ -1017,6 +1039,9 @@ public class PainelControleActivity extends ActionBarActivity {
             }else{
                 //Mensagem de Erro
                 Toast.makeText(getApplication(), getText(R.string.falha_web_tanques), Toast.LENGTH_SHORT).show();
+                if(!Global.TimerAtivo){
+                    TimerRefresh.start();
+                }
             }
         }
     }

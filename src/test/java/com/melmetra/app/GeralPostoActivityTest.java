@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import model.strcTanques;
 
@@ -133,5 +134,26 @@ public class GeralPostoActivityTest {
             StandIn.next(screen, TanqueActivity.class);
             assertEquals(184, GlobalVariables.getInstance().getSelTanqueID());
         }
+    }
+
+    @Test
+    public void itsAlarmListsKeepTheRefreshAndOpenTheRowsOwnAlert() throws Exception {
+        // The profile gains Posto Central after login: the alarms name it, the station list does not.
+        standIn.stop();
+        standIn.start("postos=12,15,18,21", "postos=15,18,21");
+        GeralPostoActivity geral = geralPosto(standIn, 1);
+        standIn.stop();
+        standIn.start();
+        PainelControleActivityTest.refreshes();
+
+        PainelControleActivityTest.alarmList(geral, R.id.scrollTampaOperBat);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        PainelControleActivityTest.refreshes();
+
+        ListView lids = PainelControleActivityTest.alarmList(geral, R.id.scrollTampaOperBat);
+        assertEquals(1, lids.getAdapter().getCount());
+        PainelControleActivityTest.tap(lids, 0);
+        StandIn.started(geral);
+        assertEquals(184, GlobalVariables.getInstance().getSelTanqueID());
     }
 }

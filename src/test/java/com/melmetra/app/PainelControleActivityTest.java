@@ -1,6 +1,8 @@
 package com.melmetra.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,8 +25,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The alarm panel that login opens, its alarm lists and its menu, against the stand-in. */
@@ -48,6 +56,22 @@ public class PainelControleActivityTest {
     static void tap(ListView list, int row) {
         shadowOf(list).populateItems();
         shadowOf(list).performItemClick(row);
+    }
+
+    /** Waits out one refresh time and checks that the alarms were fetched again. */
+    static void refreshes() {
+        Date before = GlobalVariables.getInstance().getUltimaAtualizacao();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
+        StandIn.await(() -> GlobalVariables.getInstance().getUltimaAtualizacao() != before);
+    }
+
+    static ShadowConnectivityManager network() {
+        return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
+    static NetworkInfo wifi(boolean connected) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     @Test
@@ -136,6 +160,65 @@ public class PainelControleActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
         StandIn.await(() -> GlobalVariables.getInstance().getUltimaAtualizacao() != before);
         assertNotSame(before, GlobalVariables.getInstance().getUltimaAtualizacao());
+
+        alarmList(painel, R.id.imgTampaOpen);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        refreshes();
+    }
+
+    @Test
+    public void aPickThatCannotFetchShowsTheErrorAndKeepsRefreshing() throws Exception {
+        PainelControleActivity painel = standIn.painel(false);
+        tap(alarmList(painel, R.id.imgTampaOpen), 0);
+        StandIn.started(painel);
+
+        NetworkInfo mobile = ((ConnectivityManager) painel.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network().setActiveNetworkInfo(null);
+        tap(alarmList(painel, R.id.imgTampaOpen), 0);
+        StandIn.await(() -> "Falha ao obter os tanques".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(painel).getNextStartedActivity());
+
+        network().setActiveNetworkInfo(mobile);
+        refreshes();
+    }
+
+    @Test
+    public void aRowOfAStationMissingFromTheListOpensItsOwnAlert() throws Exception {
+        // The profile gains Posto Central after login: the alarms name it, the station list does not.
+        standIn.stop();
+        standIn.start("postos=12,15,18,21", "postos=15,18,21");
+        PainelControleActivity painel = standIn.painel(false);
+        standIn.stop();
+        standIn.start();
+        refreshes();
+
+        ListView lids = alarmList(painel, R.id.imgTampaOperBat);
+        assertEquals(1, lids.getAdapter().getCount());
+        tap(lids, 0);
+        StandIn.started(painel);
+        assertEquals(184, GlobalVariables.getInstance().getSelTanqueID());
+    }
+
+    @Test
+    public void onlineFollowsTheConnectedNetworkOnAWiFiOnlyDevice() throws Exception {
+        network().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network().setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(true));
+        standIn.painel(false);
+        assertTrue(GlobalVariables.getInstance().isSistemaOnline());
+
+        // Wi-Fi switched on but joined to no network.
+        network().setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(false));
+        refreshes();
+        assertFalse(GlobalVariables.getInstance().isSistemaOnline());
+    }
+
+    @Test
+    public void backStopsTheRefresh() throws Exception {
+        PainelControleActivity painel = standIn.painel(false);
+
+        painel.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(GlobalVariables.getInstance().TimerAtivo);
     }
 
     @Test
@@ -148,6 +231,8 @@ public class PainelControleActivityTest {
         painel.findViewById(R.id.imgSuperOff).performLongClick();
         AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
+        none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        refreshes();
     }
 
     @Test
