@@ -81,8 +81,8 @@ public class GadgetEstoqueMaximo extends RelativeLayout {
 	}
 
 	/**
-	 * Stocks are given one per bar, in bar order 0 to 13. Everything runs in post() so the bars'
-	 * measured heights are available.
+	 * Stocks are given one per bar, in bar order 0 to 13. Everything runs in post() so the bars' row
+	 * has its measured height.
 	 */
 	public void SetEstoques(final double TotalTanque, final float Estoque0, final float Estoque1, final float Estoque2, final float Estoque3, final float Estoque4, final float Estoque5, final float Estoque6, final float Estoque7, final float Estoque8, final float Estoque9,
 			final float Estoque10, final float Estoque11, final float Estoque12, final float Estoque13) {
@@ -107,6 +107,11 @@ public class GadgetEstoqueMaximo extends RelativeLayout {
 				// Seta o texto para o volume maior e menor
 				txtEstoqueMaior.setText(strVolumeMaior);
 				txtEstoqueMenor.setText(strVolumeMenor);
+
+				// Every bar starts green again, so only this call's extremes are highlighted.
+				for (ImageView img : new ImageView[] { imgEstoque0, imgEstoque1, imgEstoque2, imgEstoque3, imgEstoque4, imgEstoque5, imgEstoque6, imgEstoque7, imgEstoque8, imgEstoque9, imgEstoque10, imgEstoque11, imgEstoque12, imgEstoque13 }) {
+					img.setImageResource(R.drawable.barra_verde_vertical);
+				}
 
 				// Altera as imagens dos litros para laranja no maior e amarelo
 				// no menor volumes
@@ -201,76 +206,77 @@ public class GadgetEstoqueMaximo extends RelativeLayout {
 
 				// Tamanho do estoque 0
 				ViewGroup.LayoutParams params = imgEstoque0.getLayoutParams();
-				// The new height scales the bar's current height, not a fixed one, so each call
-				// starts from what the previous call left. For example, 200 px with 3000 of a
+				// The new height scales the full height of the bars' row, which the layout fixes,
+				// so every call starts from the same height. For example, 200 px with 3000 of a
 				// 10000 tank gives 60 px. The division is in double, so a zero TotalTanque does
 				// not throw: the cast turns Infinity into Integer.MAX_VALUE and NaN into 0.
-				params.height = (int) (imgEstoque0.getHeight() * (Estoque0 / TotalTanque));
+				int Altura = ((View) imgEstoque0.getParent()).getHeight();
+				params.height = (int) (Altura * (Estoque0 / TotalTanque));
 				imgEstoque0.setLayoutParams(params);
 
 				// Tamanho do estoque 1
 				params = imgEstoque1.getLayoutParams();
-				params.height = (int) (imgEstoque1.getHeight() * (Estoque1 / TotalTanque));
+				params.height = (int) (Altura * (Estoque1 / TotalTanque));
 				imgEstoque1.setLayoutParams(params);
 
 				// Tamanho do estoque 2
 				params = imgEstoque2.getLayoutParams();
-				params.height = (int) (imgEstoque2.getHeight() * (Estoque2 / TotalTanque));
+				params.height = (int) (Altura * (Estoque2 / TotalTanque));
 				imgEstoque2.setLayoutParams(params);
 
 				// Tamanho do estoque 3
 				params = imgEstoque3.getLayoutParams();
-				params.height = (int) (imgEstoque3.getHeight() * (Estoque3 / TotalTanque));
+				params.height = (int) (Altura * (Estoque3 / TotalTanque));
 				imgEstoque3.setLayoutParams(params);
 
 				// Tamanho do estoque 4
 				params = imgEstoque4.getLayoutParams();
-				params.height = (int) (imgEstoque4.getHeight() * (Estoque4 / TotalTanque));
+				params.height = (int) (Altura * (Estoque4 / TotalTanque));
 				imgEstoque4.setLayoutParams(params);
 
 				// Tamanho do estoque 5
 				params = imgEstoque5.getLayoutParams();
-				params.height = (int) (imgEstoque5.getHeight() * (Estoque5 / TotalTanque));
+				params.height = (int) (Altura * (Estoque5 / TotalTanque));
 				imgEstoque5.setLayoutParams(params);
 
 				// Tamanho do estoque 6
 				params = imgEstoque6.getLayoutParams();
-				params.height = (int) (imgEstoque6.getHeight() * (Estoque6 / TotalTanque));
+				params.height = (int) (Altura * (Estoque6 / TotalTanque));
 				imgEstoque6.setLayoutParams(params);
 
 				// Tamanho do estoque 7
 				params = imgEstoque7.getLayoutParams();
-				params.height = (int) (imgEstoque7.getHeight() * (Estoque7 / TotalTanque));
+				params.height = (int) (Altura * (Estoque7 / TotalTanque));
 				imgEstoque7.setLayoutParams(params);
 
 				// Tamanho do estoque 8
 				params = imgEstoque8.getLayoutParams();
-				params.height = (int) (imgEstoque8.getHeight() * (Estoque8 / TotalTanque));
+				params.height = (int) (Altura * (Estoque8 / TotalTanque));
 				imgEstoque8.setLayoutParams(params);
 
 				// Tamanho do estoque 9
 				params = imgEstoque9.getLayoutParams();
-				params.height = (int) (imgEstoque9.getHeight() * (Estoque9 / TotalTanque));
+				params.height = (int) (Altura * (Estoque9 / TotalTanque));
 				imgEstoque9.setLayoutParams(params);
 
 				// Tamanho do estoque 10
 				params = imgEstoque10.getLayoutParams();
-				params.height = (int) (imgEstoque10.getHeight() * (Estoque10 / TotalTanque));
+				params.height = (int) (Altura * (Estoque10 / TotalTanque));
 				imgEstoque10.setLayoutParams(params);
 
 				// Tamanho do estoque 11
 				params = imgEstoque11.getLayoutParams();
-				params.height = (int) (imgEstoque11.getHeight() * (Estoque11 / TotalTanque));
+				params.height = (int) (Altura * (Estoque11 / TotalTanque));
 				imgEstoque11.setLayoutParams(params);
 
 				// Tamanho do estoque 12
 				params = imgEstoque12.getLayoutParams();
-				params.height = (int) (imgEstoque12.getHeight() * (Estoque12 / TotalTanque));
+				params.height = (int) (Altura * (Estoque12 / TotalTanque));
 				imgEstoque12.setLayoutParams(params);
 
 				// Tamanho do estoque 13
 				params = imgEstoque13.getLayoutParams();
-				params.height = (int) (imgEstoque13.getHeight() * (Estoque13 / TotalTanque));
+				params.height = (int) (Altura * (Estoque13 / TotalTanque));
 				imgEstoque13.setLayoutParams(params);
 
 			}

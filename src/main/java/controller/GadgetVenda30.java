@@ -25,6 +25,8 @@ public View _view;
 public TextView txtTittleVenda;
 public ImageView imgRecordAnterior, imgRecordAtual;
 public TextView txtVendaAtual, txtVendaAnterior;
+// Full width of a bar, as the layout gives both; each call scales it.
+int LarguraBarra;
 
         public GadgetVenda30(final Context context, final AttributeSet atributes) {
             super(context, atributes);
@@ -41,6 +43,7 @@ public TextView txtVendaAtual, txtVendaAnterior;
 
                 imgRecordAnterior = (ImageView)_view.findViewById(R.id.imgVendaAnterior);
                 imgRecordAtual = (ImageView)_view.findViewById(R.id.imgVendaAtual);
+                LarguraBarra = imgRecordAtual.getLayoutParams().width;
 
                 txtVendaAtual = (TextView)_view.findViewById(R.id.txtVendaAtual);
                 txtVendaAnterior = (TextView)_view.findViewById(R.id.txtVendaAnterior);
@@ -49,8 +52,7 @@ public TextView txtVendaAtual, txtVendaAnterior;
         }
 
     /**
-     * The work is posted to the view's queue, so it runs on the UI thread. This also gives the
-     * bars a chance to be laid out, since getWidth() is 0 before layout.
+     * The work is posted to the view's queue, so it runs on the UI thread.
      */
     public void SetRecords(final float Record0, final float Record1)
     {
@@ -59,9 +61,7 @@ public TextView txtVendaAtual, txtVendaAnterior;
             public void run() {
                 float _Record0 = Record0;
                 float _Record1 = Record1;
-                float Total = _Record0 + _Record1;
-
-                // Negative records are displayed as zero.
+                // Negative records are displayed as zero, and count as zero in the total.
                 if(_Record0 < 0)
                 {
                     _Record0 = 0;
@@ -71,6 +71,7 @@ public TextView txtVendaAtual, txtVendaAnterior;
                 {
                     _Record1 = 0;
                 }
+                float Total = _Record0 + _Record1;
 
                 // Bar images and the previous-value colour are reset on every call, so only the
                 // current-value colour depends on the comparison below.
@@ -102,14 +103,14 @@ public TextView txtVendaAtual, txtVendaAnterior;
 
                 // Bar widths proportional to each record's share of the total
                 ViewGroup.LayoutParams params = imgRecordAnterior.getLayoutParams();
-                // The width scales from the bar's current width, not from a fixed maximum. For
-                // example, with a previous value of 300, a current value of 100 and a width of 400
-                // px, the previous bar gets 400 * 0.75 = 300 px.
-                params.width =(int) (imgRecordAnterior.getWidth() * (_Record1/Total));
+                // The width scales from the layout's full bar width, so every call starts from it.
+                // For example, with a previous value of 300, a current value of 100 and a width of
+                // 400 px, the previous bar gets 400 * 0.75 = 300 px.
+                params.width =(int) (LarguraBarra * (_Record1/Total));
                 imgRecordAnterior.setLayoutParams(params);
 
                 params = imgRecordAtual.getLayoutParams();
-                params.width =(int) (imgRecordAtual.getWidth() * (_Record0/Total));
+                params.width =(int) (LarguraBarra * (_Record0/Total));
                 imgRecordAtual.setLayoutParams(params);
 
             }

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melmetra.app.GlobalVariables;
@@ -95,5 +96,61 @@ public class ControllerViewsTest {
         gadget.SetStatus(1f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1 dia", ((TextView) gadget.findViewById(R.id.txtStatusDiasVenda)).getText().toString());
+    }
+
+    private static boolean shows(ImageView bar, int drawable) {
+        return bar.getDrawable().getConstantState().equals(bar.getResources().getDrawable(drawable).getConstantState());
+    }
+
+    @Test
+    public void stockBarsScaleFromTheFullHeightOnEveryCallAndOnlyTheCurrentExtremesAreHighlighted() {
+        GadgetEstoqueMaximo gadget = attach(new GadgetEstoqueMaximo(activity, null));
+        int full = gadget.imgEstoque0.getHeight();
+        assertTrue(full > 0);
+
+        for (int call = 0; call < 2; call++) {
+            gadget.SetEstoques(10000, 5000, 2000, 8000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(full / 2, gadget.imgEstoque0.getHeight());
+            assertEquals(full / 5, gadget.imgEstoque1.getHeight());
+            assertEquals(full * 8 / 10, gadget.imgEstoque2.getHeight());
+        }
+        assertTrue(shows(gadget.imgEstoque2, R.drawable.barra_laranja_vertical));
+        assertTrue(shows(gadget.imgEstoque1, R.drawable.barra_amarela_vertical));
+
+        // The maximum moves to bar 3 and the minimum to bar 4; bar 1, once empty, fills again.
+        gadget.SetEstoques(10000, 5000, 4000, 5000, 9000, 1000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000, 5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(full * 4 / 10, gadget.imgEstoque1.getHeight());
+        assertEquals(full * 9 / 10, gadget.imgEstoque3.getHeight());
+        assertTrue(shows(gadget.imgEstoque3, R.drawable.barra_laranja_vertical));
+        assertTrue(shows(gadget.imgEstoque4, R.drawable.barra_amarela_vertical));
+        assertTrue(shows(gadget.imgEstoque1, R.drawable.barra_verde_vertical));
+        assertTrue(shows(gadget.imgEstoque2, R.drawable.barra_verde_vertical));
+    }
+
+    @Test
+    public void salesBarsShareTheFullWidthOnEveryCallAndANegativeRecordCountsAsZero() {
+        GadgetVenda30 gadget = attach(new GadgetVenda30(activity, null));
+        int full = gadget.imgRecordAtual.getWidth();
+        assertTrue(full > 0);
+
+        for (int call = 0; call < 2; call++) {
+            gadget.SetRecords(300, 100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(full * 3 / 4, gadget.imgRecordAtual.getWidth());
+            assertEquals(full / 4, gadget.imgRecordAnterior.getWidth());
+        }
+
+        gadget.SetRecords(-50, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", gadget.txtVendaAtual.getText().toString());
+        assertEquals(0, gadget.imgRecordAtual.getWidth());
+        assertEquals(full, gadget.imgRecordAnterior.getWidth());
+
+        gadget.SetRecords(100, 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(full / 2, gadget.imgRecordAtual.getWidth());
+        assertEquals(full / 2, gadget.imgRecordAnterior.getWidth());
     }
 }
