@@ -135,10 +135,11 @@ public class BlocoTanqueSimples extends LinearLayout
 					DecimalFormat fmVolumemilhao = new DecimalFormat("###,###.#' m" + (char)179 +"'", symbols);
 					
 					String strVolume;
-					// From 100000 up, the volume is divided by 1000 and shown with one decimal, so
-					// 123456 becomes "123.5 m³" with US symbols. Below that it is a whole number
-					// followed by the unit, so 99999 shows as "99,999".
-					if (_Volume >= 100000)
+					// From 100000 up, a volume in litres is divided by 1000 and shown with one
+					// decimal, so 123456 becomes "123.5 m³" with US symbols. Below that, and always
+					// in gallons, it is a whole number followed by the unit, so 99999 shows as
+					// "99,999".
+					if (_Volume >= 100000 && Global.getSistemaID() != Enums.enSistemaUnidades.IMPERIAL)
 					{
 						strVolume = fmVolumemilhao.format(_Volume/1000);
 					}
@@ -177,7 +178,7 @@ public class BlocoTanqueSimples extends LinearLayout
 					{
 						txtTemperatura.setVisibility(4);
 					}
-					else
+					else if(TQVert != 2)
 					{
 						txtTemperatura.setVisibility(0);
 					}

@@ -356,11 +356,13 @@ public class TanqueDetalhado extends LinearLayout {
                         if (OperanteDireta) {
 
                             TanqueDetalhado.this.imgTampaDireta.setAlpha(1.0f);
+                            // Stops the endless fade an inoperative report started earlier.
+                            TanqueDetalhado.this.imgTampaDireta.clearAnimation();
 
                         } else {
-                            // The lid fades in over 800 ms and restarts forever. This runs as a
-                            // view Animation, separately from the AnimationDrawable frames set on
-                            // the same view below.
+                            // The lid fades in over 800 ms and restarts until an operative report
+                            // clears it. This runs as a view Animation, separately from the
+                            // AnimationDrawable frames set on the same view below.
                             AlphaAnimation TampaInoperante = new AlphaAnimation(0.0f, 1.0f);
                             TampaInoperante.setDuration(800);
                             TampaInoperante.setRepeatMode(Animation.RESTART);
@@ -568,6 +570,7 @@ public class TanqueDetalhado extends LinearLayout {
                         if (OperanteRemota) {
 
                             TanqueDetalhado.this.imgTampaRemota.setAlpha(1.0f);
+                            TanqueDetalhado.this.imgTampaRemota.clearAnimation();
 
                         } else {
                             AlphaAnimation TampaInoperante = new AlphaAnimation(0.0f, 1.0f);
@@ -592,6 +595,7 @@ public class TanqueDetalhado extends LinearLayout {
                                 // Closing here sets the static closed image directly, with no
                                 // closing animation.
                                 TanqueDetalhado.this.imgTampaRemota.setImageResource(R.drawable.tampar1);
+                                TanqueDetalhado.this.TampaAbertaRemota = false;
                                 if (AlinhadaRemota) {
                                     TanqueDetalhado.this.imgAlinhaRemota.setVisibility(INVISIBLE);
                                 } else {
@@ -611,6 +615,7 @@ public class TanqueDetalhado extends LinearLayout {
                                 }
                             }else {
                                 TanqueDetalhado.this.imgTampaRemota.setImageResource(R.drawable.tampa1);
+                                TanqueDetalhado.this.TampaAbertaRemota = false;
                                 if (AlinhadaRemota) {
                                     TanqueDetalhado.this.imgAlinhaRemota.setVisibility(INVISIBLE);
                                 } else {
@@ -625,9 +630,11 @@ public class TanqueDetalhado extends LinearLayout {
                         switch (TravamentoRemota) {
                             case DESTRAVADA:
                                 TanqueDetalhado.this.imgCadeadoRemota.setVisibility(INVISIBLE);
+                                TanqueDetalhado.this.imgCadeadoRemota.clearAnimation();
                             break;
                             case TRAVADA:
                                 TanqueDetalhado.this.imgCadeadoRemota.setVisibility(VISIBLE);
+                                TanqueDetalhado.this.imgCadeadoRemota.clearAnimation();
                                 break;
                             case INDEFINIDO:
                                 TanqueDetalhado.this.imgCadeadoRemota.setVisibility(VISIBLE);
@@ -941,9 +948,9 @@ public class TanqueDetalhado extends LinearLayout {
         @Override
         protected Object doInBackground(Object... params) {
 
-            // Without a connection nothing is fetched and the outer flag keeps its previous value.
-            // After an earlier success, the toast then shows the discharge still held in
-            // GlobalVariables.
+            // Without a connection nothing is fetched and the flag stays false, so the failure
+            // is shown, not a discharge still held in GlobalVariables.
+            TanqueDetalhado.this.GetDescargas = false;
             if (WebService.conexaoInternet(TanqueDetalhado.this.getContext())) {
                 WebService webService = new WebService();
 
@@ -986,6 +993,8 @@ public class TanqueDetalhado extends LinearLayout {
                 }
 
                 Toast.makeText(TanqueDetalhado.this.getContext(), TanqueDetalhado.this.getResources().getText(R.string.ultima_descarga) + ": " + data + "\n" + TanqueDetalhado.this.getResources().getText(R.string.volume_entregue) + ": " + Descarga, Toast.LENGTH_LONG).show();
+            } else {
+                Toast.makeText(TanqueDetalhado.this.getContext(), TanqueDetalhado.this.getResources().getText(R.string.falhaservidor), Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(o);
         }

@@ -144,9 +144,9 @@ public class TanqueVerticalDetalhado extends LinearLayout {
                     }
                     DecimalFormat fmmilhao = new DecimalFormat("##,###' m³'",symbols);
                     String imp;
-                    // Volumes above 1,000,000 are divided by 1000 and given the m³ suffix. For
-                    // example, 2,500,000 shows as "2,500 m³".
-                    if(_Volume > 1000000) {
+                    // Volumes in litres above 1,000,000 are divided by 1000 and given the m³
+                    // suffix. For example, 2,500,000 shows as "2,500 m³". Gallons stay gallons.
+                    if(_Volume > 1000000 && Global.getSistemaID() != Enums.enSistemaUnidades.IMPERIAL) {
                         imp = fmmilhao.format(_Volume/1000);
                     } else {
                         imp = fm.format(_Volume);
@@ -155,7 +155,7 @@ public class TanqueVerticalDetalhado extends LinearLayout {
 
                     // The remaining space uses the same volume test, so it always gets the same
                     // unit as the volume text, whatever its own size.
-                    if(_Volume > 1000000) {
+                    if(_Volume > 1000000 && Global.getSistemaID() != Enums.enSistemaUnidades.IMPERIAL) {
                         imp  = fmmilhao.format((_Capacidade-_Volume)/1000);
                     } else {
                         imp  = fm.format(_Capacidade-_Volume);
@@ -492,8 +492,8 @@ public class TanqueVerticalDetalhado extends LinearLayout {
         GlobalVariables Global = GlobalVariables.getInstance();
         @Override
         protected Object doInBackground(Object... params) {
-            // Without a connection nothing is fetched, and the flag keeps whatever value it had
-            // before.
+            // Without a connection nothing is fetched, and the flag stays false.
+            GetDescargas=false;
             if(WebService.conexaoInternet(getContext())) {
                 WebService webService = new WebService();
                 try {
@@ -511,8 +511,8 @@ public class TanqueVerticalDetalhado extends LinearLayout {
 
         @Override
         protected void onPostExecute(Object o) {
-            // The toast depends only on the flag. After an earlier success, a tap made without a
-            // connection shows the records stored back then.
+            // The toast depends only on the flag, which is false unless this run fetched the
+            // records; a failure shows the server message.
             if(GetDescargas){
                 // Locale.US fixes the digits and pattern output regardless of the device language.
                 SimpleDateFormat outdate = new SimpleDateFormat("dd/MM/yy",Locale.US);
@@ -530,6 +530,8 @@ public class TanqueVerticalDetalhado extends LinearLayout {
                     Descarga = FormatVolume.format(Global.getDescargas()[0].getVolumeBrutoEntregue()) + " " + getResources().getString(R.string.un_lts);
                 }
                 Toast.makeText(getContext(), getResources().getText(R.string.ultima_descarga) +": "+ data + "\n"+ getResources().getText(R.string.volume_entregue) +": "+ Descarga, Toast.LENGTH_LONG).show();
+            }else{
+                Toast.makeText(getContext(), getResources().getText(R.string.falhaservidor), Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(o);
         }
