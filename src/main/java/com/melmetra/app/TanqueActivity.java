@@ -51,6 +51,7 @@ import java.util.Locale;
 import model.Enums;
 import model.GlobalFunctions;
 import model.strcPostos;
+import model.strcSite;
 
 /**
  * Shows the tanks of the selected posto as swipeable pages with wrap-around at the ends. It also
@@ -74,11 +75,12 @@ public class TanqueActivity extends ActionBarActivity
     boolean GetTanques = false;
     boolean GetSensores = false;
     /**
-     * True while an alarm row has replaced Global.SelPosto; onRestart uses it to put PostoTela
-     * back.
+     * True while an alarm row has replaced Global.SelPosto and Global.ListaTanques; onRestart uses
+     * it to put PostoTela and TanquesTela back.
      */
     boolean CallAlarme = false;
     strcPostos PostoTela = null;
+    strcSite TanquesTela = null;
     private Dialog dialog = null;
     /**
      * Last two scroll states seen on an edge page, used by the wrap-around check.
@@ -291,10 +293,11 @@ public class TanqueActivity extends ActionBarActivity
             Global.TimerAtivo = true;
         }
 
-        // After an alarm opened another posto, restore the posto this screen was showing.
+        // After an alarm opened another posto, restore the posto and tanks this screen was showing.
         if (CallAlarme)
         {
             Global.setSelPosto(PostoTela);
+            Global.setListaTanques(TanquesTela);
             CallAlarme = false;
         }
     }
@@ -302,11 +305,12 @@ public class TanqueActivity extends ActionBarActivity
     @Override
     public void finish()
     {
-        // Clears the shared flag so the next screen's onCreate starts its own timer. Cancelling
-        // the timer is left to onStop.
+        // Cancels the timer and clears the shared flag, so the next screen's onCreate starts its
+        // own timer; onStop then finds the flag false and skips its cancel.
         super.finish();
         if (Global.isTimerAtivo())
         {
+            TimerRefresh.cancel();
             Global.TimerAtivo = false;
         }
 
@@ -327,7 +331,7 @@ public class TanqueActivity extends ActionBarActivity
     }
 
     /**
-     * Works out the connection state and refresh time from the available networks and the
+     * Works out the connection state and refresh time from the connected networks and the
      * Configuracoes preferences. It then sets every icon in the alarm bar from Global.ResumoAlerta
      * and makes a long press open the matching alarm list. Called from onCreate and after each
      * alarm fetch.
@@ -341,28 +345,28 @@ public class TanqueActivity extends ActionBarActivity
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // Both network types must be known to the device; if either is null, the app is marked
+        // A network type the device lacks is null; with neither known, the app is marked
         // offline. Default refresh seconds are 8 on WiFi, 30 on mobile and 15 when offline. The
         // offline case also reads the TempRefreshWiFi key, so a stored WiFi value applies there
         // too.
-        if ((mWifi != null) && (mMobile != null))
+        if ((mWifi != null) || (mMobile != null))
         {
-            // When neither network is available, the branches below do not run and the offline
+            // When neither network is connected, the branches below do not run and the offline
             // state stays set.
-            if ((!mWifi.isAvailable()) && (!mMobile.isAvailable()))
+            if ((mWifi == null || !mWifi.isConnected()) && (mMobile == null || !mMobile.isConnected()))
             {
                 //Não conectado
                 Global.setSistemaOnline(false);
                 Global.setRefreshTime(preferences.getInt("TempRefreshWiFi", 15));
             }
-            // WiFi takes priority over mobile when both are available.
-            if (mWifi.isAvailable())
+            // WiFi takes priority over mobile when both are connected.
+            if (mWifi != null && mWifi.isConnected())
             {
                 // WiFi
                 Global.setRefreshTime(preferences.getInt("TempRefreshWiFi", 8));
                 Global.setSistemaOnline(true);
             }
-            else if (mMobile.isAvailable())
+            else if (mMobile != null && mMobile.isConnected())
             {
                 // Estamos em uma rede móvel
                 Global.setRefreshTime(preferences.getInt("TempRefresh3g", 30));
@@ -622,9 +626,9 @@ public class TanqueActivity extends ActionBarActivity
         //Para o timer
         if (Global.TimerAtivo)
         {
-            // Refreshing pauses while the alarm dialog is open, and only the close button starts
-            // it again. Choosing a row leaves it stopped; onRestart starts it again if this screen
-            // comes back to the front.
+            // Refreshing pauses while the alarm dialog is open; closing or cancelling it starts it
+            // again, and so does the plain alert of an empty list. Choosing a row leaves it
+            // stopped; onRestart starts it again if this screen comes back to the front.
             TimerRefresh.cancel();
             Global.TimerAtivo = false;
         }
@@ -634,11 +638,11 @@ public class TanqueActivity extends ActionBarActivity
         View v = inflater.inflate(R.layout.list_resumo, null, false);
         dialog.setContentView(v);
         ArrayList<String> ListaPostos = new ArrayList<String>();
+        final ArrayList<Integer> IndicesAlertas = new ArrayList<Integer>();
 
         // Each alarm entry is matched against ListaPostos by PostoID. An entry with no matching
-        // posto adds no row, and a posto listed twice adds two rows. The item click below reads
-        // row i as alarm entry i, so rows and entries line up only while every entry matches
-        // exactly one posto.
+        // posto adds no row, and a posto listed twice adds two rows. IndicesAlertas keeps the
+        // alarm entry of each row, and the item click below reads row i through it.
         switch (alarme)
         {
             case POSTOSOFF:
@@ -650,6 +654,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.PostosOffLine.PostoID[j])
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto());
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -663,6 +668,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasAbertas[j].PostoID)
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasAbertas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -676,6 +682,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasInoperantes[j].PostoID)
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasInoperantes[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -689,6 +696,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasVioladas[j].PostoID)
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasVioladas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -702,6 +710,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasOperandoBateria[j].PostoID)
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasOperandoBateria[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -715,6 +724,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.CromaIDAlteracao[j].PostoID)
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.CromaIDAlteracao[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -728,6 +738,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SensorLiqAnormal.PostoID[j])
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto());
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -741,6 +752,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.Descargas[j].PostoID)
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.Descargas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -754,6 +766,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TanquesComAgua[j].PostoID)
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TanquesComAgua[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -767,6 +780,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SondasInoperantes[j].PostoID)
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.SondasInoperantes[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -780,6 +794,7 @@ public class TanqueActivity extends ActionBarActivity
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SondasFalha[j].PostoID)
                         {
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.SondasFalha[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -802,6 +817,14 @@ public class TanqueActivity extends ActionBarActivity
                     TimerRefresh.start();
                 }
             });
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+            {
+                @Override
+                public void onCancel(DialogInterface d)
+                {
+                    TimerRefresh.start();
+                }
+            });
 
             ListView listView = (ListView) v.findViewById(R.id.layoutresProbeFalha);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -809,16 +832,17 @@ public class TanqueActivity extends ActionBarActivity
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long id)
                 {
-                    // Keep the posto this screen shows before the selection changes, so onRestart
-                    // can put it back when the user returns here.
+                    i = IndicesAlertas.get(i);
+                    // Keep the posto and tanks this screen shows before the selection changes, so
+                    // onRestart can put them back when the user returns here.
                     PostoTela = Global.getSelPosto();
+                    TanquesTela = Global.getListaTanques();
                     switch (alarme)
                     {
                         case POSTOSOFF:
                             //Seleciona o posto
                             int j = 0;
-                            // The alarm's posto is expected to be in ListaPostos; if none matches,
-                            // the search ends with j equal to the list length.
+                            // The row was added for a posto in ListaPostos, so the search finds it.
                             while (j < Global.ListaPostos.length)
                             {
                                 if (Global.ListaPostos[j].GetPostoID() == Global.ResumoAlerta.PostosOffLine.PostoID[i])
@@ -1041,6 +1065,7 @@ public class TanqueActivity extends ActionBarActivity
                 }
             });
             alertdialog.show();
+            TimerRefresh.start();
         }
     }
 
@@ -1129,7 +1154,8 @@ public class TanqueActivity extends ActionBarActivity
             //Instancia a classe global.
             GlobalVariables Global = GlobalVariables.getInstance();
 
-            // Without a connection, GetSensores keeps the value left by the previous run.
+            // Without a connection, GetSensores stays false.
+            GetSensores = false;
             if (WebService.conexaoInternet(getApplicationContext()))
             {
                 WebService webService = new WebService();
@@ -1164,6 +1190,11 @@ public class TanqueActivity extends ActionBarActivity
             {
                 //Ocorreu algum erro.
                 Toast.makeText(getApplicationContext(), getText(R.string.erro_sensores), Toast.LENGTH_SHORT).show();
+                // Restart the refresh that Tela_Alarmes paused before the alarm row's fetch.
+                if (!Global.TimerAtivo)
+                {
+                    TimerRefresh.start();
+                }
             }
             super.onPostExecute(o);
         }
@@ -1178,8 +1209,8 @@ public class TanqueActivity extends ActionBarActivity
             //Instancia a classe global.
             GlobalVariables Global = GlobalVariables.getInstance();
 
-            // Without a connection, GetTanques keeps the value left by the previous run, and
-            // onPostExecute acts on it.
+            // Without a connection, GetTanques stays false and onPostExecute does nothing.
+            GetTanques = false;
             if (WebService.conexaoInternet(getApplicationContext()))
             {
                 WebService webService = new WebService();
@@ -1257,6 +1288,7 @@ public class TanqueActivity extends ActionBarActivity
         protected Object doInBackground(Object... objects)
         {
             webService = new WebService();
+            GetAlarmes = false;
             if (WebService.conexaoInternet(getApplicationContext()))
             {
                 try
@@ -1280,7 +1312,7 @@ public class TanqueActivity extends ActionBarActivity
             }
             else
             {
-                // Without a connection, GetAlarmes keeps the value left by the previous run.
+                // Without a connection, GetAlarmes stays false.
                 Global.setSistemaOnline(false);
             }
             return null;

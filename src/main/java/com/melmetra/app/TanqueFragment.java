@@ -723,9 +723,9 @@ public class TanqueFragment extends Fragment implements Updateable {
             boolean cromaIDCalibrando = Global.ListaTanques.Tanques[getArguments().getInt(INDEX_TANQUE)].isCromaIDCalibrando();
             boolean cromaIDAnalisando = Global.ListaTanques.Tanques[getArguments().getInt(INDEX_TANQUE)].isCromaIDAnalisando();
             boolean cromaIDAjustedeGanho = Global.ListaTanques.Tanques[getArguments().getInt(INDEX_TANQUE)].isCromaIDAjustedeGanho();
-            // Croma exists only if onCreateView found the CromaID present. This branch therefore
-            // expects cromaIDAusente to still be false for this tank.
-            if(!cromaIDAusente) {
+            // Croma exists only if onCreateView found the CromaID present, so a CromaID reported
+            // later is left out until the view is built again.
+            if(!cromaIDAusente && Croma != null) {
 
                 boolean ProbeOperante;
                 if (Global.ListaTanques.Tanques[getArguments().getInt(INDEX_TANQUE)].GetStatusProbe() == 0) {

@@ -1,11 +1,18 @@
 package com.melmetra.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -22,13 +29,20 @@ import controller.TanqueDetalhado;
 import controller.TanqueVerticalDetalhado;
 
 import java.time.Duration;
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** A station's tanks in detail, opened by tapping a tank block of Posto Central. */
@@ -40,12 +54,67 @@ public class TanqueActivityTest {
 
     /** Opens Posto Central and taps the block of that tank. */
     private TanqueActivity tanque(int tanqueId) throws Exception {
+        return opened(tanqueId).get();
+    }
+
+    /** The same, keeping the host's controller of the screen to stop and restart it. */
+    private ActivityController<TanqueActivity> opened(int tanqueId) throws Exception {
         GeralPostoActivity geral = GeralPostoActivityTest.geralPosto(standIn, 0);
         BlocoTanqueSimples bloco = (BlocoTanqueSimples) geral.findViewById(R.id.gridgeralposto).findViewWithTag(tanqueId);
         bloco.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        TanqueActivity tanque = StandIn.next(geral, TanqueActivity.class);
+        ActivityController<TanqueActivity> screen = Robolectric.buildActivity(TanqueActivity.class, StandIn.started(geral)).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return tanque;
+        return screen;
+    }
+
+    /** Background tasks of the app still running, counted once countTasks() was called. */
+    private final AtomicInteger running = new AtomicInteger();
+
+    private void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            running.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Runs the main looper until no counted task runs and nothing is due. */
+    private void settle() {
+        StandIn.await(() -> running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Lets the refresh timer run out (30 s is its longest default) and its tasks finish. */
+    private void refresh() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        settle();
+    }
+
+    /** Waits until a refresh has stamped a new last-update time. */
+    private static void refreshed() {
+        Date before = GlobalVariables.getInstance().getUltimaAtualizacao();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        StandIn.await(() -> GlobalVariables.getInstance().getUltimaAtualizacao() != before);
+    }
+
+    private static ShadowConnectivityManager network(Context context) {
+        return shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
+    /** Mobile without signal and Wi-Fi on but joined to no network. */
+    private static void offline(Context context) {
+        network(context).setActiveNetworkInfo(null);
+        network(context).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
+    private static void online(Context context) {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        network(context).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        network(context).setActiveNetworkInfo(mobile);
     }
 
     static TanqueDetalhado horizontal(TanqueActivity tanque, int tanqueId) {
@@ -171,6 +240,143 @@ public class TanqueActivityTest {
         TanqueDetalhado okBattery = horizontal(tanque, 102);
         assertEquals(R.drawable.battok, resource(okBattery.imgBatDireta));
         assertEquals(R.drawable.animation_plug_ac, resource(okBattery.imgACDireta));
+    }
+
+    @Test
+    public void backStopsTheRefreshOfTheClosedScreen() throws Exception {
+        ActivityController<TanqueActivity> screen = opened(101);
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertFalse(GlobalVariables.getInstance().isTimerAtivo());
+    }
+
+    @Test
+    public void anAlarmPickedOfflineOpensNoScreen() throws Exception {
+        countTasks();
+        TanqueActivity tanque = tanque(101);
+        refresh();
+        offline(tanque);
+
+        PainelControleActivityTest.tap(PainelControleActivityTest.alarmList(tanque, R.id.scrollTampaOpen), 0);
+        settle();
+        assertNull(shadowOf(tanque).getNextStartedActivity());
+        assertFalse(tanque.isFinishing());
+    }
+
+    @Test
+    public void anOfflineRefreshKeepsTheLastUpdateTime() throws Exception {
+        countTasks();
+        TanqueActivity tanque = tanque(101);
+        refresh();
+        Date before = GlobalVariables.getInstance().getUltimaAtualizacao();
+
+        offline(tanque);
+        refresh();
+        assertSame(before, GlobalVariables.getInstance().getUltimaAtualizacao());
+    }
+
+    @Test
+    public void aCromaIdReportedByARefreshKeepsTheTankUpdating() throws Exception {
+        TanqueActivity tanque = tanque(103);
+        standIn.stop();
+        standIn.start("volume=6200", "volume=5900", "agua=180;", "croma=30; agua=180;");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        StandIn.await(() -> "5,900 L".equals(horizontal(tanque, 103).txtVolume.getText().toString()));
+    }
+
+    @Test
+    public void anAlarmListLeftWithoutAPickRestartsTheRefresh() throws Exception {
+        standIn.stop();
+        standIn.start("id=15; nome=Posto Norte; online=nao", "id=15; nome=Posto Norte; online=sim");
+        TanqueActivity tanque = tanque(101);
+
+        tanque.findViewById(R.id.scrollSupervisor).performLongClick();
+        AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
+        none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        refreshed();
+
+        PainelControleActivityTest.alarmList(tanque, R.id.scrollTampaOpen);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        refreshed();
+    }
+
+    @Test
+    public void aRowOpensItsOwnStationWhenAnEarlierAlarmHasNoListedStation() throws Exception {
+        TanqueActivity tanque = tanque(101);
+        // An off-line station the login did not list joins the user's profile before Posto Norte.
+        standIn.stop();
+        standIn.start("postos=12,15,18,21", "postos=12,30,15,18,21", "posto   id=15;", "posto   id=30; nome=Posto Sul; online=nao; bandeira=2\nposto   id=15;");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        StandIn.await(() -> GlobalVariables.getInstance().ResumoAlerta.PostosOffLine.length == 2);
+
+        ListView offline = PainelControleActivityTest.alarmList(tanque, R.id.scrollSupervisor);
+        assertEquals(1, offline.getAdapter().getCount());
+        PainelControleActivityTest.tap(offline, 0);
+        assertEquals(GeralPostoActivity.class.getName(), StandIn.started(tanque).getComponent().getClassName());
+        assertEquals(15, GlobalVariables.getInstance().getSelPosto().GetPostoID());
+    }
+
+    @Test
+    public void theConnectionStateFollowsTheConnectedNetwork() throws Exception {
+        countTasks();
+        TanqueActivity tanque = tanque(101);
+        // Wi-Fi only, on a device without a mobile radio.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        network(tanque).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network(tanque).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network(tanque).setActiveNetworkInfo(wifi);
+        refresh();
+        assertTrue(GlobalVariables.getInstance().isSistemaOnline());
+
+        network(tanque).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        offline(tanque);
+        refresh();
+        assertFalse(GlobalVariables.getInstance().isSistemaOnline());
+    }
+
+    @Test
+    public void returningFromAnotherStationsAlarmShowsThisStationsTanks() throws Exception {
+        ActivityController<TanqueActivity> screen = opened(103);
+        TanqueActivity tanque = screen.get();
+        PainelControleActivityTest.tap(PainelControleActivityTest.alarmList(tanque, R.id.scrollSupervisor), 0);
+        assertEquals(GeralPostoActivity.class.getName(), StandIn.started(tanque).getComponent().getClassName());
+        screen.pause().stop();
+        screen.restart().resume();
+
+        swipe((ViewPager) tanque.findViewById(R.id.pager), -200);
+        assertEquals("Tanque 4 - DIESEL COMUM - Capacidade: 20,000 L", tanque.getSupportActionBar().getSubtitle().toString());
+    }
+
+    @Test
+    public void aSensorAlarmWhoseSensorsCannotBeFetchedSaysSoAndRefreshesAgain() throws Exception {
+        ActivityController<TanqueActivity> screen = opened(101);
+        TanqueActivity tanque = screen.get();
+        PainelControleActivityTest.tap(PainelControleActivityTest.alarmList(tanque, R.id.scrollSensor), 0);
+        assertEquals(SensoresActivity.class.getName(), StandIn.started(tanque).getComponent().getClassName());
+        screen.pause().stop();
+        screen.restart().resume();
+
+        ListView sensors = PainelControleActivityTest.alarmList(tanque, R.id.scrollSensor);
+        // The connection drops after the tanks' fetch, before the sensors'.
+        AtomicInteger tasks = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            if (tasks.incrementAndGet() == 2) {
+                offline(tanque);
+            }
+            AsyncTask.SERIAL_EXECUTOR.execute(task);
+        });
+        int shown = ShadowToast.shownToastCount();
+        PainelControleActivityTest.tap(sensors, 0);
+        StandIn.await(() -> ShadowToast.shownToastCount() > shown || shadowOf(tanque).peekNextStartedActivity() != null);
+        assertNull(shadowOf(tanque).peekNextStartedActivity());
+        assertEquals("Erro ao obter os sensores", ShadowToast.getTextOfLatestToast());
+
+        online(tanque);
+        refreshed();
     }
 
     private static int resource(ImageView view) {
