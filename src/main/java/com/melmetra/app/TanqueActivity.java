@@ -1273,6 +1273,16 @@ public class TanqueActivity extends ActionBarActivity
                 }
 
             }
+            else if (CallAlarme)
+            {
+                // The alarm row's fetch failed: this screen keeps its posto and its refresh.
+                Global.setSelPosto(PostoTela);
+                CallAlarme = false;
+                if (!Global.TimerAtivo)
+                {
+                    TimerRefresh.start();
+                }
+            }
             super.onPostExecute(o);
         }
     }

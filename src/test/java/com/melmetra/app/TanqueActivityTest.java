@@ -263,6 +263,10 @@ public class TanqueActivityTest {
         settle();
         assertNull(shadowOf(tanque).getNextStartedActivity());
         assertFalse(tanque.isFinishing());
+
+        online(tanque);
+        refreshed();
+        assertNull(shadowOf(tanque).getNextStartedActivity());
     }
 
     @Test
