@@ -1176,9 +1176,13 @@ public class GeralPostoActivity extends ActionBarActivity {
                     Global.SelPosto.SetOnline(Global.ListaTanques.Posto.GetOnline());
                     UpdateTanques();
                 }
-            }else if (!Global.TimerAtivo){
-                // A failed pick from the alarm list left the timer stopped.
-                TimerRefresh.start();
+            }else if (CallAlarme){
+                // A failed pick from the alarm list: this screen keeps its posto and its refresh.
+                Global.setSelPosto(PostoTela);
+                CallAlarme = false;
+                if (!Global.TimerAtivo){
+                    TimerRefresh.start();
+                }
             }
             super.onPostExecute(result);
         }
@@ -1211,6 +1215,10 @@ public class GeralPostoActivity extends ActionBarActivity {
                 startActivity(new Intent(getApplicationContext(), SensoresActivity.class));
             } else{
                 Toast.makeText(getApplicationContext(), getText(R.string.erro_sensores), Toast.LENGTH_SHORT).show();
+                if (CallAlarme){
+                    Global.setSelPosto(PostoTela);
+                    CallAlarme = false;
+                }
                 if (!Global.TimerAtivo){
                     TimerRefresh.start();
                 }

@@ -1190,7 +1190,11 @@ public class TanqueActivity extends ActionBarActivity
             {
                 //Ocorreu algum erro.
                 Toast.makeText(getApplicationContext(), getText(R.string.erro_sensores), Toast.LENGTH_SHORT).show();
-                // Restart the refresh that Tela_Alarmes paused before the alarm row's fetch.
+                // Put back this screen's posto and tanks, and restart the refresh that
+                // Tela_Alarmes paused before the alarm row's fetch.
+                Global.setSelPosto(PostoTela);
+                Global.setListaTanques(TanquesTela);
+                CallAlarme = false;
                 if (!Global.TimerAtivo)
                 {
                     TimerRefresh.start();

@@ -1,12 +1,16 @@
 package com.melmetra.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.GridLayout;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -149,6 +153,17 @@ public class GeralPostoActivityTest {
         PainelControleActivityTest.alarmList(geral, R.id.scrollTampaOperBat);
         ShadowDialog.getLatestDialog().onBackPressed();
         PainelControleActivityTest.refreshes();
+
+        // Picked offline, the row opens nothing and this screen refreshes on.
+        NetworkInfo mobile = ((ConnectivityManager) geral.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        PainelControleActivityTest.network().setActiveNetworkInfo(null);
+        PainelControleActivityTest.tap(PainelControleActivityTest.alarmList(geral, R.id.scrollTampaOperBat), 0);
+        StandIn.await(() -> GlobalVariables.getInstance().TimerAtivo);
+        PainelControleActivityTest.network().setActiveNetworkInfo(mobile);
+        PainelControleActivityTest.refreshes();
+        // The next refresh's alarms come after the first one's tanks.
+        PainelControleActivityTest.refreshes();
+        assertNull(shadowOf(geral).getNextStartedActivity());
 
         ListView lids = PainelControleActivityTest.alarmList(geral, R.id.scrollTampaOperBat);
         assertEquals(1, lids.getAdapter().getCount());

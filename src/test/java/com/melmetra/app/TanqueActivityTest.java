@@ -379,8 +379,11 @@ public class TanqueActivityTest {
         assertNull(shadowOf(tanque).peekNextStartedActivity());
         assertEquals("Erro ao obter os sensores", ShadowToast.getTextOfLatestToast());
 
+        countTasks();
         online(tanque);
         refreshed();
+        settle();
+        assertNull(shadowOf(tanque).peekNextStartedActivity());
     }
 
     private static int resource(ImageView view) {
