@@ -256,9 +256,11 @@ public class SensoresActivity extends ActionBarActivity {
 	public void finish() 
 	{
 		super.finish();
-		// finish clears the shared flag so that the next screen can start its own timer.
+		// finish stops the timer and clears the shared flag so that the next screen can start its
+		// own timer.
 		if(Global.isTimerAtivo())
 		{
+			TimerRefresh.cancel();
 			Global.TimerAtivo = false;
 		}
 	}
@@ -499,8 +501,11 @@ public class SensoresActivity extends ActionBarActivity {
 						TimerRefresh.cancel();
 						Global.TimerAtivo = false;
 						// CallAlarme is false on this path, so a successful fetch updates the
-						// current grid instead of relaunching the activity.
+						// current grid instead of relaunching the activity. The screen stays, so
+						// its countdown starts again.
 						new GetSensores().execute();
+						TimerRefresh.start();
+						Global.TimerAtivo = true;
 						break;
 					case 5:
 						TimerRefresh.cancel();
@@ -614,24 +619,25 @@ public class SensoresActivity extends ActionBarActivity {
 		NetworkInfo mMobile = connManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		// With no network info, the system is marked offline and the WiFi refresh key is read,
-		// defaulting to 15 seconds.
-		if (mWifi == null || mMobile == null) 
+		// With no network info, or no network connected, the system is marked offline and the
+		// WiFi refresh key is read, defaulting to 15 seconds. A device without a mobile radio
+		// has no mobile info and counts its WiFi alone.
+		if (mWifi == null && mMobile == null) 
 		{
 			Global.setSistemaOnline(false);
 			Global.setRefreshTime(prefs.getInt("TempRefreshWiFi", 15));
 		}
-		else if(!mWifi.isAvailable() && !mMobile.isAvailable()) 
+		else if((mWifi == null || !mWifi.isConnected()) && (mMobile == null || !mMobile.isConnected())) 
 		{
 			Global.setSistemaOnline(false);
 			Global.setRefreshTime(prefs.getInt("TempRefreshWiFi", 15));
 		} 
-		else if (mWifi.isAvailable()) 
+		else if (mWifi != null && mWifi.isConnected()) 
 		{
 			Global.setRefreshTime(prefs.getInt("TempRefreshWiFi", 8));
 			Global.setSistemaOnline(true);
 		} 
-		else if (mMobile.isAvailable()) 
+		else if (mMobile != null && mMobile.isConnected()) 
 		{
 			Global.setRefreshTime(prefs.getInt("TempRefresh3g", 30));
 			Global.setSistemaOnline(true);
@@ -847,6 +853,8 @@ public void Tela_Alarmes(final Alarme alarme)
     dialog.setContentView(v);
     
     ArrayList<String> ListaPostos = new ArrayList<String>();
+    // Each row's alert index, since alerts whose posto is not in Global.ListaPostos add no row.
+    final ArrayList<Integer> IndicesAlertas = new ArrayList<Integer>();
     
     switch(alarme)
     {
@@ -858,6 +866,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.PostosOffLine.PostoID[j])
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto());
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -871,6 +880,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasAbertas[j].PostoID)
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasAbertas[j].NoTanque);
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -884,6 +894,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasInoperantes[j].PostoID)
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasInoperantes[j].NoTanque);
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -897,6 +908,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasVioladas[j].PostoID)
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasVioladas[j].NoTanque);
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -910,6 +922,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasOperandoBateria[j].PostoID)
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasOperandoBateria[j].NoTanque);
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -923,6 +936,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.CromaIDAlteracao[j].PostoID)
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.CromaIDAlteracao[j].NoTanque);
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -936,6 +950,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SensorLiqAnormal.PostoID[j])
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto());
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -949,6 +964,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.Descargas[j].PostoID)
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.Descargas[j].NoTanque);
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -962,6 +978,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TanquesComAgua[j].PostoID)
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TanquesComAgua[j].NoTanque);
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -975,6 +992,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SondasInoperantes[j].PostoID)
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.SondasInoperantes[j].NoTanque);
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -988,6 +1006,7 @@ public void Tela_Alarmes(final Alarme alarme)
     				if(Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SondasFalha[j].PostoID)
     				{
     					ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.SondasFalha[j].NoTanque);
+    					IndicesAlertas.add(j);
     				}
     			}
     		}
@@ -1012,6 +1031,11 @@ public void Tela_Alarmes(final Alarme alarme)
 						TimerRefresh.start();
 					}
 	    });
+	    // Leaving the list with the back key or an outside tap also restarts the refresh.
+	    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) { TimerRefresh.start(); }
+	    });
 	    
 	    ListView listView = (ListView)v.findViewById(R.id.layoutresProbeFalha);
 	    listView.setOnItemClickListener(new OnItemClickListener() {
@@ -1019,6 +1043,7 @@ public void Tela_Alarmes(final Alarme alarme)
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int position, long arg3)
 					{
+						position = IndicesAlertas.get(position);
 						// The posto shown before the jump is saved here. onRestart puts it back
 						// into Global when the user returns, as long as CallAlarme is still set.
 						PostoTela = Global.getSelPosto();
@@ -1030,8 +1055,8 @@ public void Tela_Alarmes(final Alarme alarme)
 					    	{
 					    		int j;
 					    		// This empty-bodied loop stops at the first posto whose ID
-					    		// matches. The posto must exist in ListaPostos; if none matches, j
-					    		// equals the length and the index below is out of range.
+					    		// matches. Rows exist only for alerts whose posto is in ListaPostos,
+					    		// so one always matches.
 					    		for(j = 0; j < Global.ListaPostos.length && Global.ListaPostos[j].GetPostoID() != Global.ResumoAlerta.PostosOffLine.PostoID[position]; j++) {}
 					    		Global.setSelPosto(Global.ListaPostos[j]);
 					    		CallAlarme = true;
@@ -1184,6 +1209,7 @@ public void Tela_Alarmes(final Alarme alarme)
 						public void onClick(DialogInterface dialog, int which) {}
 			    	});
 		alertdialog.show();
+		TimerRefresh.start();
     }
 }
 	
@@ -1244,6 +1270,7 @@ public void Tela_Alarmes(final Alarme alarme)
 		@Override
 		protected Object doInBackground(Object... arg0) 
 		{
+			GetDescargas = false;
 			GlobalVariables Global = GlobalVariables.getInstance();
 			
 			if(WebService.conexaoInternet(getApplicationContext()))
@@ -1253,8 +1280,8 @@ public void Tela_Alarmes(final Alarme alarme)
 				{
 					Global.setDescargas(webService.GetDescargas(Global.getSelPosto().GetPostoID(), 0, 10, Global.getSistemaID().getValue()));
 					// This flag is written on the background thread and read in onPostExecute.
-					// When conexaoInternet is false it is not touched, so onPostExecute sees
-					// whatever value an earlier run left.
+					// It is cleared at the start of each run, so onPostExecute sees this run's
+					// result.
 					GetDescargas = true;
 				} 
 				catch (Exception e) 
@@ -1275,6 +1302,11 @@ public void Tela_Alarmes(final Alarme alarme)
 				// started this task has already cancelled the refresh timer.
 				startActivity(new Intent(getApplicationContext(), DescargasActivity.class));
 			}
+			else if(!Global.TimerAtivo)
+			{
+				// A failed fetch keeps the user here, so the cancelled refresh starts again.
+				TimerRefresh.start();
+			}
 			
 			super.onPostExecute(result);
 		}
@@ -1289,6 +1321,7 @@ public void Tela_Alarmes(final Alarme alarme)
 		@Override
 		protected Object doInBackground(Object... arg0) 
 		{
+			GetSensores = false;
 			GlobalVariables Global = GlobalVariables.getInstance();
 			
 			if(WebService.conexaoInternet(getApplicationContext()))
@@ -1327,6 +1360,12 @@ public void Tela_Alarmes(final Alarme alarme)
 					UpdateSensores();					
 				}
 			}
+			else if(!Global.TimerAtivo)
+			{
+				// A failed fetch after an alarm-row pick keeps the user here, so the refresh
+				// that the alarm list cancelled starts again.
+				TimerRefresh.start();
+			}
 			
 			super.onPostExecute(result);
 		}
@@ -1341,6 +1380,7 @@ public void Tela_Alarmes(final Alarme alarme)
 		@Override
 		protected Object doInBackground(Object... arg0) 
 		{
+			GetTanques = false;
 			GlobalVariables Global = GlobalVariables.getInstance();
 			
 			if(WebService.conexaoInternet(getApplicationContext()))
@@ -1388,6 +1428,12 @@ public void Tela_Alarmes(final Alarme alarme)
 					Global.SelPosto.SetOnline(Global.ListaTanques.Posto.GetOnline());
 				}
 			}
+			else if(!Global.TimerAtivo)
+			{
+				// A failed fetch after an alarm-row pick keeps the user here, so the refresh
+				// that the alarm list cancelled starts again.
+				TimerRefresh.start();
+			}
 			
 			super.onPostExecute(result);
 		}
@@ -1402,6 +1448,7 @@ public void Tela_Alarmes(final Alarme alarme)
 		@Override
 		protected Object doInBackground(Object... arg0) 
 		{
+			GetAlarmes = false;
 			webService = new WebService();
 			if(WebService.conexaoInternet(getApplicationContext()))
 			{
