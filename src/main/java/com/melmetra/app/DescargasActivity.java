@@ -276,6 +276,7 @@ public class DescargasActivity  extends ActionBarActivity {
     public void finish() {
         super.finish();
         if (Global.isTimerAtivo()){
+            TimerRefresh.cancel();
             Global.TimerAtivo = false;
         }
     }
@@ -292,22 +293,23 @@ public class DescargasActivity  extends ActionBarActivity {
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-        // If either network type reports no info, the system is marked offline with the WiFi
-        // interval, defaulting to 15 seconds.
-        if ((mWifi!=null)&&(mMobile!=null)){
-            // With both networks unavailable, the two checks below both fail, so offline and the
+        // If neither network type reports info, the system is marked offline with the WiFi
+        // interval, defaulting to 15 seconds. A device without a mobile radio counts its WiFi
+        // alone.
+        if ((mWifi != null) || (mMobile != null)){
+            // With no network connected, the two checks below both fail, so offline and the
             // 15-second default stand.
-            if (!mWifi.isAvailable()&&!mMobile.isAvailable()) {
+            if ((mWifi == null || !mWifi.isConnected()) && (mMobile == null || !mMobile.isConnected())) {
                 Global.setSistemaOnline(false);
                 Global.setRefreshTime(preferences.getInt("TempRefreshWiFi",15));
             }
             // WiFi takes precedence over mobile: its interval defaults to 8 seconds, and mobile's
             // ("TempRefresh3g") defaults to 30.
-            if(mWifi.isAvailable()){
+            if(mWifi != null && mWifi.isConnected()){
                 Global.setRefreshTime(preferences.getInt("TempRefreshWiFi",8));
                 Global.setSistemaOnline(true);
             }else{
-                if(mMobile.isAvailable()) {
+                if(mMobile != null && mMobile.isConnected()) {
                     Global.setRefreshTime(preferences.getInt("TempRefresh3g", 30));
                     Global.setSistemaOnline(true);
                 }
@@ -519,8 +521,10 @@ public class DescargasActivity  extends ActionBarActivity {
         dialog.setContentView(v);
 
         // The list is built by matching each alarm entry's PostoID against ListaPostos. An entry
-        // whose posto is missing adds no row, and a posto ID listed twice adds two rows.
+        // whose posto is missing adds no row, and a posto ID listed twice adds two rows, so
+        // IndicesAlertas keeps each row's entry index.
         ArrayList<String> ListaPostos = new ArrayList<String>();
+        final ArrayList<Integer> IndicesAlertas = new ArrayList<Integer>();
         switch (Alarme){
             case POSTOSOFF:
                 // PostosOffLine and SensorLiqAnormal hold their IDs in a PostoID array rather than
@@ -530,6 +534,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.PostosOffLine.PostoID[j]){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto());
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -541,6 +546,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasAbertas[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasAbertas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -551,6 +557,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasInoperantes[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " +  Global.ResumoAlerta.TampasInoperantes[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -561,6 +568,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasVioladas[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " "  +Global.ResumoAlerta.TampasVioladas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -571,6 +579,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TampasOperandoBateria[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " "  +Global.ResumoAlerta.TampasOperandoBateria[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -581,6 +590,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.CromaIDAlteracao[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " "  + Global.ResumoAlerta.CromaIDAlteracao[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -591,6 +601,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SensorLiqAnormal.PostoID[j]){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto());
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -601,6 +612,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.Descargas[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " "  +Global.ResumoAlerta.Descargas[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -611,6 +623,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.TanquesComAgua[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " "  +Global.ResumoAlerta.TanquesComAgua[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -621,6 +634,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SondasInoperantes[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " "  +Global.ResumoAlerta.SondasInoperantes[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -631,6 +645,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     for (int i=0; i<Global.ListaPostos.length; i++){
                         if (Global.ListaPostos[i].GetPostoID() == Global.ResumoAlerta.SondasFalha[j].PostoID){
                             ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " "  +Global.ResumoAlerta.SondasFalha[j].NoTanque);
+                            IndicesAlertas.add(j);
                         }
                     }
                 }
@@ -651,12 +666,18 @@ public class DescargasActivity  extends ActionBarActivity {
                     TimerRefresh.start();
                 }
             });
+            // Leaving the list with the back key or an outside tap also restarts the refresh.
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) { TimerRefresh.start(); }
+            });
 
             ListView listView = (ListView) v.findViewById(R.id.layoutresProbeFalha);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> a, View v, int i, long id) {
+                    i = IndicesAlertas.get(i);
                     int j;
                     // The current posto is saved before it is replaced, so onRestart can restore
                     // it when the user returns.
@@ -804,6 +825,7 @@ public class DescargasActivity  extends ActionBarActivity {
             alertdialog.setButton(AlertDialog.BUTTON_NEUTRAL,"OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) { }});
             alertdialog.show();
+            TimerRefresh.start();
         }
 
     }
@@ -829,11 +851,11 @@ public class DescargasActivity  extends ActionBarActivity {
     public class GetTanques extends AsyncTask<Object,Object,Object> {
         @Override
         protected Object doInBackground(Object... strings) {
+            GetTanques = false;
             GlobalVariables Global = GlobalVariables.getInstance();
 
             boolean connected;
-            // Without a connection no request is made, and the GetTanques flag keeps the value
-            // left by the previous run.
+            // Without a connection no request is made, and the GetTanques flag stays false.
             connected = WebService.conexaoInternet(getApplicationContext());
 
             if (connected) {
@@ -878,6 +900,10 @@ public class DescargasActivity  extends ActionBarActivity {
                     // online change.
                     Global.SelPosto.SetOnline(Global.ListaTanques.Posto.GetOnline());
                 }
+            } else if (!Global.TimerAtivo) {
+                // A failed fetch after an alarm-row pick keeps the user here, so the refresh
+                // that the alarm list cancelled starts again.
+                TimerRefresh.start();
             }
 
             super.onPostExecute(o);
@@ -892,6 +918,7 @@ public class DescargasActivity  extends ActionBarActivity {
 
         @Override
         protected Object doInBackground(Object... o) {
+            GetSensores = false;
             boolean connected;
 
             GlobalVariables Global = GlobalVariables.getInstance();
@@ -921,6 +948,10 @@ public class DescargasActivity  extends ActionBarActivity {
                 // finish() also clears Global.TimerAtivo, letting the next screen start its own
                 // refresh timer.
                 finish();
+            } else if (!Global.TimerAtivo) {
+                // A failed fetch after an alarm-row pick keeps the user here, so the refresh
+                // that the alarm list cancelled starts again.
+                TimerRefresh.start();
             }
 
             super.onPostExecute(o);
@@ -931,6 +962,7 @@ public class DescargasActivity  extends ActionBarActivity {
     public class Getch_Alarmes extends AsyncTask<Object,Object,Object> {
         @Override
         protected Object doInBackground(Object... strings) {
+            GetAlarmes = false;
             // This replaces the activity's webService field with a new instance on every run.
             webService = new WebService();
             boolean connected;
@@ -951,8 +983,8 @@ public class DescargasActivity  extends ActionBarActivity {
                     GetAlarmes = false;
                 }
             }else{
-                // With no connection, GetAlarmes is not touched here and keeps its previous value.
-                // onPostExecute decides the online flag again from it.
+                // With no connection, GetAlarmes stays false, and onPostExecute marks the system
+                // offline again.
                 Global.setSistemaOnline(false);
             }
 
