@@ -900,10 +900,14 @@ public class DescargasActivity  extends ActionBarActivity {
                     // online change.
                     Global.SelPosto.SetOnline(Global.ListaTanques.Posto.GetOnline());
                 }
-            } else if (!Global.TimerAtivo) {
-                // A failed fetch after an alarm-row pick keeps the user here, so the refresh
-                // that the alarm list cancelled starts again.
-                TimerRefresh.start();
+            } else if (CallAlarme) {
+                // A failed fetch after an alarm-row pick keeps the user here, on this screen's
+                // posto, and the refresh that the alarm list cancelled starts again.
+                Global.setSelPosto(PostoTela);
+                CallAlarme = false;
+                if (!Global.TimerAtivo) {
+                    TimerRefresh.start();
+                }
             }
 
             super.onPostExecute(o);
@@ -948,10 +952,14 @@ public class DescargasActivity  extends ActionBarActivity {
                 // finish() also clears Global.TimerAtivo, letting the next screen start its own
                 // refresh timer.
                 finish();
-            } else if (!Global.TimerAtivo) {
-                // A failed fetch after an alarm-row pick keeps the user here, so the refresh
-                // that the alarm list cancelled starts again.
-                TimerRefresh.start();
+            } else if (CallAlarme) {
+                // A failed fetch after an alarm-row pick keeps the user here, on this screen's
+                // posto, and the refresh that the alarm list cancelled starts again.
+                Global.setSelPosto(PostoTela);
+                CallAlarme = false;
+                if (!Global.TimerAtivo) {
+                    TimerRefresh.start();
+                }
             }
 
             super.onPostExecute(o);

@@ -1360,11 +1360,16 @@ public void Tela_Alarmes(final Alarme alarme)
 					UpdateSensores();					
 				}
 			}
-			else if(!Global.TimerAtivo)
+			else if(CallAlarme)
 			{
-				// A failed fetch after an alarm-row pick keeps the user here, so the refresh
-				// that the alarm list cancelled starts again.
-				TimerRefresh.start();
+				// A failed fetch after an alarm-row pick keeps the user here, on this screen's
+				// posto, and the refresh that the alarm list cancelled starts again.
+				Global.setSelPosto(PostoTela);
+				CallAlarme = false;
+				if(!Global.TimerAtivo)
+				{
+					TimerRefresh.start();
+				}
 			}
 			
 			super.onPostExecute(result);
@@ -1428,11 +1433,16 @@ public void Tela_Alarmes(final Alarme alarme)
 					Global.SelPosto.SetOnline(Global.ListaTanques.Posto.GetOnline());
 				}
 			}
-			else if(!Global.TimerAtivo)
+			else if(CallAlarme)
 			{
-				// A failed fetch after an alarm-row pick keeps the user here, so the refresh
-				// that the alarm list cancelled starts again.
-				TimerRefresh.start();
+				// A failed fetch after an alarm-row pick keeps the user here, on this screen's
+				// posto, and the refresh that the alarm list cancelled starts again.
+				Global.setSelPosto(PostoTela);
+				CallAlarme = false;
+				if(!Global.TimerAtivo)
+				{
+					TimerRefresh.start();
+				}
 			}
 			
 			super.onPostExecute(result);

@@ -2,6 +2,7 @@ package com.melmetra.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,12 @@ public class DescargasActivityTest {
 
         PainelControleActivityTest.tap(PainelControleActivityTest.alarmList(descargas, R.id.scrollTampaOperBat), 1);
         StandIn.await(() -> GlobalVariables.getInstance().isTimerAtivo());
+
+        // The next refreshes, the second after the first one's tanks, open nothing.
+        standIn.start();
+        SensoresActivityTest.refreshed();
+        SensoresActivityTest.refreshed();
+        assertNull(shadowOf(descargas).getNextStartedActivity());
     }
 
     @Test
