@@ -427,10 +427,11 @@ public class VendasActivity extends ActionBarActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		// Clearing the flag lets the next screen's onCreate start its own timer. This timer itself
-		// is not cancelled here.
+		// Clearing the flag lets the next screen's onCreate start its own timer. This timer is
+		// cancelled with it, since onStop no longer sees the flag.
 		if(Global.isTimerAtivo())
 		{
+			TimerRefresh.cancel();
 			Global.TimerAtivo = false;
 		}
 	}
@@ -511,26 +512,26 @@ public class VendasActivity extends ActionBarActivity {
         NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
-		// If either network info is null, the system is treated as offline with a 15-second
-		// default interval.
-		if(mWifi != null && mMobile != null)
+		// If both network infos are null, the system is treated as offline with a 15-second
+		// default interval. A device without a mobile radio has only the Wi-Fi info.
+		if((mWifi != null) || (mMobile != null))
 		{
-			// With neither interface available, the offline state set here stands, because neither
+			// With neither interface connected, the offline state set here stands, because neither
 			// branch below runs.
-			if(!mWifi.isAvailable() && !mMobile.isAvailable())
+			if((mWifi == null || !mWifi.isConnected()) && (mMobile == null || !mMobile.isConnected()))
 			{
 				Global.setSistemaOnline(false);
 				Global.setRefreshTime(preferences.getInt("TempRefreshWiFi", 15));
 			}
 			
-			// Wi-Fi is checked first, so it takes precedence over mobile when both are available.
+			// Wi-Fi is checked first, so it takes precedence over mobile when both are connected.
 			// The defaults are 8 s on Wi-Fi and 30 s on mobile.
-			if(mWifi.isAvailable())
+			if(mWifi != null && mWifi.isConnected())
 			{
 				Global.setRefreshTime(preferences.getInt("TempRefreshWiFi", 8));
 				Global.setSistemaOnline(true);
 			}
-			else if (mMobile.isAvailable()) {
+			else if (mMobile != null && mMobile.isConnected()) {
 				Global.setRefreshTime(preferences.getInt("TempRefresh3g", 30));
 				Global.setSistemaOnline(true);
 			}
@@ -759,8 +760,10 @@ public class VendasActivity extends ActionBarActivity {
         dialog.setContentView(v);
         
         // Rows are built by matching each alarm entry to stations with the same PostoID. An entry
-        // matching no station adds no row, and an entry matching several adds several.
+        // matching no station adds no row, and an entry matching several adds several, so
+        // IndicesAlertas keeps the alarm entry of each row.
         final ArrayList<String> ListaPostos = new ArrayList<String>();
+        final ArrayList<Integer> IndicesAlertas = new ArrayList<Integer>();
         
         switch (Alarme1) {
 		case POSTOSOFF:
@@ -771,6 +774,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.PostosOffLine.PostoID[j])) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto());
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -782,6 +786,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.TampasAbertas[j].PostoID)) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasAbertas[j].NoTanque);
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -793,6 +798,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.TampasInoperantes[j].PostoID)) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasInoperantes[j].NoTanque);
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -804,6 +810,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.TampasVioladas[j].PostoID)) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasVioladas[j].NoTanque);
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -815,6 +822,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.TampasOperandoBateria[j].PostoID)) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TampasOperandoBateria[j].NoTanque);
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -826,6 +834,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.CromaIDAlteracao[j].PostoID)) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.CromaIDAlteracao[j].NoTanque);
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -837,6 +846,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.SensorLiqAnormal.PostoID[j])) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto());
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -848,6 +858,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.Descargas[j].PostoID)) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.Descargas[j].NoTanque);
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -859,6 +870,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.TanquesComAgua[j].PostoID)) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.TanquesComAgua[j].NoTanque);
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -870,6 +882,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.SondasInoperantes[j].PostoID)) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.SondasInoperantes[j].NoTanque);
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -881,6 +894,7 @@ public class VendasActivity extends ActionBarActivity {
 	        	for (int i = 0; i < Global.ListaPostos.length; i++) {
 	        		if(Global.ListaPostos[i].GetPostoID() == (Global.ResumoAlerta.SondasFalha[j].PostoID)) {
 		            	ListaPostos.add(Global.ListaPostos[i].GetPosto() + "\n" + getString(R.string.tanque) + " " + Global.ResumoAlerta.SondasFalha[j].NoTanque);
+		            	IndicesAlertas.add(j);
 		            }
 				}
 	        }
@@ -902,6 +916,13 @@ public class VendasActivity extends ActionBarActivity {
 					TimerRefresh.start();
 				}
 			});
+			// The back key or a tap outside resumes it too.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					TimerRefresh.start();
+				}
+			});
 			
 			ListView listView = (ListView) v.findViewById(R.id.layoutresProbeFalha);
 			
@@ -909,15 +930,14 @@ public class VendasActivity extends ActionBarActivity {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					position = IndicesAlertas.get(position);
 					// The current station is saved before it is replaced, so onRestart can restore
 					// it through CallAlarme.
 					PostoTela = Global.getSelPosto();
 					switch (Alarme1) {
 					case POSTOSOFF:
-						// The tapped position is used directly as an index into the alarm array.
-						// Rows only line up when every alarm entry matched exactly one station. If
-						// the PostoID is not in ListaPostos, the loop ends at the array length and
-						// the lookup below fails.
+						// position is now the row's alarm entry, whose PostoID is in ListaPostos, so
+						// the loop stops on that station.
 						int j=0;
 						while (j<Global.ListaPostos.length) {
         		    		if(Global.ListaPostos[j].GetPostoID() == (Global.ResumoAlerta.PostosOffLine.PostoID[position])) {
@@ -1120,7 +1140,7 @@ public class VendasActivity extends ActionBarActivity {
 					}
 					
 					// The item-click path does not restart the timer. onRestart starts it again
-					// when this screen comes back.
+					// when this screen comes back, or the fetch's failure branch.
 					dialog.dismiss();
 				}
 			});
@@ -1152,6 +1172,8 @@ public class VendasActivity extends ActionBarActivity {
 			});
 			
 			alertdialog.show();
+			// Nothing to pick: the refresh that Tela_Alarmes cancelled resumes.
+			TimerRefresh.start();
 		}
 	}
 	
@@ -1212,23 +1234,23 @@ public class VendasActivity extends ActionBarActivity {
 			int DiaGeral = (Integer) params[1];
 			int MesGeral = (Integer) params[2];
 			int AnoGeral = (Integer) params[3];
+			GetVendas = false;
 			if(WebService.conexaoInternet(getApplicationContext())){
 				WebService webService = new WebService();
 				try {
 					switch (TipoRel) {
 					case 'H':
-						// The DatePicker month is zero-based, so one is added to get the calendar
-						// month. The day is also moved forward by one: when the picker shows
-						// yesterday (its maximum), the start becomes today at midnight. For
-						// example, day 14 with month index 2 becomes "3/15/yyyy 00:00:00".
-						int Dia = DiaGeral + 1;
-						int Mes = MesGeral + 1;
+						// 'H' starts today at midnight, whatever the disabled picker shows. The
+						// Calendar month is zero-based, so one is added. For example, March 15
+						// becomes "3/15/yyyy 00:00:00".
 						Calendar datainicial = Calendar.getInstance();
+						int Dia = datainicial.get(Calendar.DAY_OF_MONTH);
+						int Mes = datainicial.get(Calendar.MONTH) + 1;
 						Calendar datafinal = Calendar.getInstance();
 						String dtIni = "";
-						dtIni = String.format("%d/%d/%d 00:00:00", Mes, Dia, AnoGeral);
+						dtIni = String.format("%d/%d/%d 00:00:00", Mes, Dia, datainicial.get(Calendar.YEAR));
 						String dtFin = "";
-						SimpleDateFormat dtformat = new SimpleDateFormat("MM/dd/yyyy HH:mm:sss", Locale.getDefault());
+						SimpleDateFormat dtformat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.getDefault());
 						try
 						{
 							Date di = dtformat.parse(dtIni);
@@ -1384,9 +1406,8 @@ public class VendasActivity extends ActionBarActivity {
 						break;
 					}
 					
-					// This flag is an activity field, not a task result. When conexaoInternet
-					// returns false it is not touched, so onPostExecute acts on the value left by
-					// the previous run.
+					// This flag is an activity field, cleared at the start of each run, so
+					// onPostExecute acts on this run's result.
 					GetVendas = true;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1446,6 +1467,10 @@ public class VendasActivity extends ActionBarActivity {
 				}
 				
 			}
+			else
+			{
+				pbWaitRefresh.setVisibility(View.GONE);
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -1455,6 +1480,7 @@ public class VendasActivity extends ActionBarActivity {
 		@Override
 		protected Object doInBackground(Object... params) {
 			GlobalVariables Global = GlobalVariables.getInstance();
+			GetSensores = false;
 			if(WebService.conexaoInternet(getApplicationContext())){
 				WebService webService = new WebService();
 				try {
@@ -1478,16 +1504,27 @@ public class VendasActivity extends ActionBarActivity {
 			else
 			{
 				Toast.makeText(getApplicationContext(), getText(R.string.erro_sensores), Toast.LENGTH_SHORT).show();
+				// The pick failed: this screen keeps its station and its paused refresh resumes.
+				Global.setSelPosto(PostoTela);
+				CallAlarme = false;
+				if(!Global.TimerAtivo)
+				{
+					TimerRefresh.start();
+				}
 			}
 			super.onPostExecute(result);
 		}
 	}
 	
 	public class GetTanques extends AsyncTask<Object, Object, Object> {
+		// True for the fetch of a row picked in the alarm list, not for a timer refresh that is
+		// still running when the row is picked.
+		boolean PeloAlarme = CallAlarme;
 		
 		@Override
 		protected Object doInBackground(Object... params) {
 			GlobalVariables Global = GlobalVariables.getInstance();
+			GetTanques = false;
 			if(WebService.conexaoInternet(getApplicationContext())){
 				WebService webService = new WebService();
 				try {
@@ -1537,6 +1574,16 @@ public class VendasActivity extends ActionBarActivity {
 						mViewPager.getAdapter().notifyDataSetChanged();
 				}
 			}
+			else if(PeloAlarme)
+			{
+				// The pick failed: this screen keeps its station and its paused refresh resumes.
+				Global.setSelPosto(PostoTela);
+				CallAlarme = false;
+				if(!Global.TimerAtivo)
+				{
+					TimerRefresh.start();
+				}
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -1545,6 +1592,7 @@ public class VendasActivity extends ActionBarActivity {
 		
 		@Override
 		protected Object doInBackground(Object... params) {
+			GetAlarmes = false;
 			webService = new WebService();
 			if(WebService.conexaoInternet(getApplicationContext())){
 				try {

@@ -256,7 +256,8 @@ public class Vendas_DadosFragment extends Fragment {
         // Series entries are added in product order, and the renderers below are added in the same
         // order. The pie chart pairs them by position, so both loops must keep the same order.
         for (float value : Volumes) {
-            float Perc = (value / TotalVenda) * 100;
+            // A day whose volumes sum to zero shows 0 % rather than NaN.
+            float Perc = TotalVenda != 0 ? (value / TotalVenda) * 100 : 0;
             series.add(Combustiveis[k] + String.format(" (%.2f %%)", Perc), value);
             k++;
         }

@@ -2,11 +2,17 @@ package com.melmetra.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -14,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -25,6 +32,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 import org.achartengine.GraphicalView;
@@ -33,6 +41,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The sales report, opened from the side menu of a station's overview. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +175,142 @@ public class VendasActivityTest {
         standIn.start("id=18; nome=Posto Rodovia BR-116; online=sim", "id=18; nome=Posto Rodovia BR-116; online=nao");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
         StandIn.await(() -> "2".equals(PainelControleActivityTest.count(vendas, R.id.scrollSupervisor)));
+    }
+
+    @Test
+    public void todayStartsAtTodaysMidnightWhateverDayThePickerHeld() throws Exception {
+        VendasActivity vendas = vendas(0);
+        String today = "Vendas em " + day(Calendar.DATE, 0, "dd/MM/yyyy") + " das 00:00 às ";
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -10);
+        ((DatePicker) vendas.findViewById(R.id.dpDataParam)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        assertTrue(text(page(fetch(vendas, R.id.rbHojeVendas), 0), R.id.txtDataDadosVendas).startsWith(today));
+
+        ((RadioButton) vendas.findViewById(R.id.rbMensalVendas)).setChecked(true);
+        assertTrue(text(page(fetch(vendas, R.id.rbHojeVendas), 0), R.id.txtDataDadosVendas).startsWith(today));
+    }
+
+    @Test
+    public void aFetchThatFailsStopsTheSpinner() throws Exception {
+        VendasActivity vendas = vendas(0);
+        standIn.stop();
+
+        vendas.findViewById(R.id.btnRefreshData).performClick();
+        View spinner = vendas.findViewById(R.id.progressBar_vendas);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        StandIn.await(() -> spinner.getVisibility() == View.GONE);
+        assertNull(((ViewPager) vendas.findViewById(R.id.pager_vendas)).getAdapter());
+    }
+
+    @Test
+    public void aRowOpensItsOwnAlarmWhenAnEarlierAlarmHasNoListedStation() throws Exception {
+        // Posto Central joins the user's profile after login, so the station list lacks it.
+        standIn.stop();
+        standIn.start("id=3; postos=12,15,18,21", "id=3; postos=15,18,21");
+        VendasActivity vendas = vendas(0);
+        assertEquals("1", PainelControleActivityTest.count(vendas, R.id.scrollTampaOperBat));
+        standIn.stop();
+        standIn.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
+        StandIn.await(() -> "2".equals(PainelControleActivityTest.count(vendas, R.id.scrollTampaOperBat)));
+
+        ListView lids = PainelControleActivityTest.alarmList(vendas, R.id.scrollTampaOperBat);
+        assertEquals(1, lids.getAdapter().getCount());
+        assertEquals("Posto Rodovia BR-116\nTanque 4", lids.getAdapter().getItem(0));
+        PainelControleActivityTest.tap(lids, 0);
+        StandIn.next(vendas, TanqueActivity.class);
+        assertEquals("Posto Rodovia BR-116", GlobalVariables.getInstance().getSelPosto().GetPosto());
+        assertEquals(184, GlobalVariables.getInstance().getSelTanqueID());
+    }
+
+    @Test
+    public void theRefreshGoesOnAfterTheNoAlarmsMessageAndAfterBackingOutOfAList() throws Exception {
+        standIn.stop();
+        standIn.start("id=15; nome=Posto Norte; online=nao", "id=15; nome=Posto Norte; online=sim");
+        VendasActivity vendas = vendas(0);
+        assertEquals("", PainelControleActivityTest.count(vendas, R.id.scrollSupervisor));
+
+        vendas.findViewById(R.id.scrollSupervisor).performLongClick();
+        AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
+        none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        standIn.stop();
+        standIn.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
+        StandIn.await(() -> "1".equals(PainelControleActivityTest.count(vendas, R.id.scrollSupervisor)));
+
+        PainelControleActivityTest.alarmList(vendas, R.id.scrollSupervisor);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        standIn.stop();
+        standIn.start("id=18; nome=Posto Rodovia BR-116; online=sim", "id=18; nome=Posto Rodovia BR-116; online=nao");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
+        StandIn.await(() -> "2".equals(PainelControleActivityTest.count(vendas, R.id.scrollSupervisor)));
+    }
+
+    @Test
+    public void offlineNeitherTheAlarmsNorAPickedRowPassForFetched() throws Exception {
+        VendasActivity vendas = vendas(0);
+        GlobalVariables global = GlobalVariables.getInstance();
+        // The refresh time that the screen's timer was built with; offline it changes.
+        Duration refresh = Duration.ofSeconds(global.getRefreshTime());
+        Object tanques = global.ListaTanques;
+        shadowOf(Looper.getMainLooper()).idleFor(refresh);
+        StandIn.await(() -> global.ListaTanques != tanques);
+
+        ConnectivityManager connectivity = (ConnectivityManager) vendas.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        Date before = global.getUltimaAtualizacao();
+        shadowOf(Looper.getMainLooper()).idleFor(refresh);
+        PainelControleActivityTest.tap(PainelControleActivityTest.alarmList(vendas, R.id.scrollTampaOperBat), 1);
+        // The failed pick resumes the refresh, whose ticks set the flag.
+        StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return global.isTimerAtivo();
+        });
+        assertSame(before, global.getUltimaAtualizacao());
+        assertNull(shadowOf(vendas).getNextStartedActivity());
+
+        network.setActiveNetworkInfo(mobile);
+        standIn.stop();
+        standIn.start("id=12; nome=Posto Central; online=sim", "id=12; nome=Posto Central; online=nao");
+        shadowOf(Looper.getMainLooper()).idleFor(refresh);
+        StandIn.await(() -> !global.getSelPosto().GetOnline());
+        assertEquals("Posto Central", global.getSelPosto().GetPosto());
+        assertNull(shadowOf(vendas).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAlarmBarCountsOnlyAConnectedNetwork() throws Exception {
+        VendasActivity vendas = vendas(0);
+        GlobalVariables global = GlobalVariables.getInstance();
+        SharedPreferences preferences = vendas.getSharedPreferences("Configuracoes", Context.MODE_PRIVATE);
+        // Robolectric's device is on mobile data, its Wi-Fi available but not connected.
+        assertEquals(preferences.getInt("TempRefresh3g", 30), global.getRefreshTime());
+
+        // A device without a mobile radio, on Wi-Fi.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) vendas.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setActiveNetworkInfo(wifi);
+        Date before = global.getUltimaAtualizacao();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(global.getRefreshTime()));
+        StandIn.await(() -> global.getUltimaAtualizacao() != before);
+        assertTrue(global.isSistemaOnline());
+        assertEquals(preferences.getInt("TempRefreshWiFi", 8), global.getRefreshTime());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsRefresh() throws Exception {
+        VendasActivity vendas = vendas(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(GlobalVariables.getInstance().isTimerAtivo());
+
+        vendas.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(GlobalVariables.getInstance().isTimerAtivo());
     }
 
     private static Object field(Object owner, Class<?> type, String name) throws Exception {
