@@ -849,6 +849,10 @@ public class DescargasActivity  extends ActionBarActivity {
 
     // AsyncTask
     public class GetTanques extends AsyncTask<Object,Object,Object> {
+        // True for the fetch of a row picked in the alarm list, not for a timer refresh still
+        // running when the row is picked.
+        boolean PeloAlarme = CallAlarme;
+
         @Override
         protected Object doInBackground(Object... strings) {
             GetTanques = false;
@@ -879,9 +883,9 @@ public class DescargasActivity  extends ActionBarActivity {
         protected void onPostExecute(Object o) {
             // The field GetTanques, not this class, records whether the last request succeeded.
             if (GetTanques) {
-                // CallAlarme is set only by a tap in the alarm list. Periodic refreshes take the
+                // PeloAlarme is set only for a tap in the alarm list. Periodic refreshes take the
                 // else branch, and only the posto's online flag changes.
-                if (CallAlarme) {
+                if (PeloAlarme) {
                     if (TelaGeral == 0) {
                         Intent confirm = new Intent(getApplicationContext(), GeralPostoActivity.class);
                         startActivity(confirm);
@@ -900,7 +904,7 @@ public class DescargasActivity  extends ActionBarActivity {
                     // online change.
                     Global.SelPosto.SetOnline(Global.ListaTanques.Posto.GetOnline());
                 }
-            } else if (CallAlarme) {
+            } else if (PeloAlarme) {
                 // A failed fetch after an alarm-row pick keeps the user here, on this screen's
                 // posto, and the refresh that the alarm list cancelled starts again.
                 Global.setSelPosto(PostoTela);

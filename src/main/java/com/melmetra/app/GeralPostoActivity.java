@@ -1132,6 +1132,10 @@ public class GeralPostoActivity extends ActionBarActivity {
     }
 
     public class GetTanques extends AsyncTask<Object, Object, Object> {
+        // True for the fetch of a row picked in the alarm list, not for a timer refresh still
+        // running when the row is picked.
+        boolean PeloAlarme = CallAlarme;
+
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -1156,9 +1160,9 @@ public class GeralPostoActivity extends ActionBarActivity {
         protected void onPostExecute(Object result) {
 
             if (GetTanques){
-                // CallAlarme marks a fetch started from the alarm dialog. In that case the result
+                // PeloAlarme marks a fetch started from the alarm dialog. In that case the result
                 // only decides which screen to open, and the grid here is left as it is.
-                if (CallAlarme) {
+                if (PeloAlarme) {
                     if(TelaGeral == 0 ){
                         // Starts a new instance of this screen on top, for the newly selected
                         // posto.
@@ -1176,7 +1180,7 @@ public class GeralPostoActivity extends ActionBarActivity {
                     Global.SelPosto.SetOnline(Global.ListaTanques.Posto.GetOnline());
                     UpdateTanques();
                 }
-            }else if (CallAlarme){
+            }else if (PeloAlarme){
                 // A failed pick from the alarm list: this screen keeps its posto and its refresh.
                 Global.setSelPosto(PostoTela);
                 CallAlarme = false;

@@ -1382,6 +1382,10 @@ public void Tela_Alarmes(final Alarme alarme)
 	 */
 	public class GetTanques extends AsyncTask<Object, Object, Object>
 	{
+		// True for the fetch of a row picked in the alarm list, not for a timer refresh still
+		// running when the row is picked.
+		boolean PeloAlarme = CallAlarme;
+
 		@Override
 		protected Object doInBackground(Object... arg0) 
 		{
@@ -1410,7 +1414,7 @@ public void Tela_Alarmes(final Alarme alarme)
 		{
 			if(GetTanques)
 			{
-				if(CallAlarme)
+				if(PeloAlarme)
 				{
 					if(TelaGeral == 0)
 					{
@@ -1433,7 +1437,7 @@ public void Tela_Alarmes(final Alarme alarme)
 					Global.SelPosto.SetOnline(Global.ListaTanques.Posto.GetOnline());
 				}
 			}
-			else if(CallAlarme)
+			else if(PeloAlarme)
 			{
 				// A failed fetch after an alarm-row pick keeps the user here, on this screen's
 				// posto, and the refresh that the alarm list cancelled starts again.

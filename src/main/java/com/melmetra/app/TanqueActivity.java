@@ -1207,6 +1207,10 @@ public class TanqueActivity extends ActionBarActivity
     //Task para consultar os tanques no servidor
     public class GetTanques extends AsyncTask<Object, Object, Object>
     {
+        // True for the fetch of a row picked in the alarm list, not for a timer refresh still
+        // running when the row is picked.
+        boolean PeloAlarme = CallAlarme;
+
         @Override
         protected Object doInBackground(Object... objects)
         {
@@ -1239,7 +1243,7 @@ public class TanqueActivity extends ActionBarActivity
         {
             if (GetTanques)
             {
-                if (CallAlarme)
+                if (PeloAlarme)
                 {
                     // 0 opens the posto overview, 1 reopens this screen on the chosen tank, 2
                     // fetches the sensors first and then opens the sensor screen.
@@ -1277,7 +1281,7 @@ public class TanqueActivity extends ActionBarActivity
                 }
 
             }
-            else if (CallAlarme)
+            else if (PeloAlarme)
             {
                 // The alarm row's fetch failed: this screen keeps its posto and its refresh.
                 Global.setSelPosto(PostoTela);

@@ -1543,9 +1543,9 @@ public class VendasActivity extends ActionBarActivity {
 		protected void onPostExecute(Object result) {
 			if(GetTanques)
 			{
-				// CallAlarme marks a fetch started from the alarm dialog. Otherwise this is the
+				// PeloAlarme marks a fetch started from the alarm dialog. Otherwise this is the
 				// periodic timer refresh.
-				if(CallAlarme)
+				if(PeloAlarme)
 				{
 					if(TelaGeral == 0)
 						startActivity(new Intent(getApplicationContext(), GeralPostoActivity.class));

@@ -156,6 +156,7 @@ public class GeralPostoActivityTest {
 
         // Picked offline, the row opens nothing and this screen refreshes on.
         NetworkInfo mobile = ((ConnectivityManager) geral.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        PainelControleActivityTest.fetched();
         PainelControleActivityTest.network().setActiveNetworkInfo(null);
         PainelControleActivityTest.tap(PainelControleActivityTest.alarmList(geral, R.id.scrollTampaOperBat), 0);
         StandIn.await(() -> GlobalVariables.getInstance().TimerAtivo);

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,6 +65,13 @@ public class PainelControleActivityTest {
         Date before = GlobalVariables.getInstance().getUltimaAtualizacao();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
         StandIn.await(() -> GlobalVariables.getInstance().getUltimaAtualizacao() != before);
+    }
+
+    /** Waits until the app's background tasks started so far have finished and reported back. */
+    static void fetched() {
+        AtomicBoolean reached = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> reached.set(true));
+        StandIn.await(reached::get);
     }
 
     static ShadowConnectivityManager network() {
