@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -148,22 +147,23 @@ public class GeralPostoActivityTest {
         GeralPostoActivity geral = geralPosto(standIn, 1);
         standIn.stop();
         standIn.start();
-        PainelControleActivityTest.refreshes();
+        SensoresActivityTest.refreshed();
 
         PainelControleActivityTest.alarmList(geral, R.id.scrollTampaOperBat);
         ShadowDialog.getLatestDialog().onBackPressed();
-        PainelControleActivityTest.refreshes();
+        SensoresActivityTest.refreshed();
 
         // Picked offline, the row opens nothing and this screen refreshes on.
-        NetworkInfo mobile = ((ConnectivityManager) geral.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        PainelControleActivityTest.fetched();
-        PainelControleActivityTest.network().setActiveNetworkInfo(null);
+        NetworkInfo wifi = SensoresActivityTest.network(ConnectivityManager.TYPE_WIFI, false);
+        NetworkInfo mobile = SensoresActivityTest.network(ConnectivityManager.TYPE_MOBILE, true);
+        SensoresActivityTest.settled();
+        SensoresActivityTest.networks(wifi, mobile, null);
         PainelControleActivityTest.tap(PainelControleActivityTest.alarmList(geral, R.id.scrollTampaOperBat), 0);
         StandIn.await(() -> GlobalVariables.getInstance().TimerAtivo);
-        PainelControleActivityTest.network().setActiveNetworkInfo(mobile);
-        PainelControleActivityTest.refreshes();
+        SensoresActivityTest.networks(wifi, mobile, mobile);
+        SensoresActivityTest.refreshed();
         // The next refresh's alarms come after the first one's tanks.
-        PainelControleActivityTest.refreshes();
+        SensoresActivityTest.refreshed();
         assertNull(shadowOf(geral).getNextStartedActivity());
 
         ListView lids = PainelControleActivityTest.alarmList(geral, R.id.scrollTampaOperBat);

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,17 +19,13 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The alarm panel that login opens, its alarm lists and its menu, against the stand-in. */
@@ -60,28 +54,6 @@ public class PainelControleActivityTest {
         shadowOf(list).performItemClick(row);
     }
 
-    /** Waits out one refresh time and checks that the alarms were fetched again. */
-    static void refreshes() {
-        Date before = GlobalVariables.getInstance().getUltimaAtualizacao();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
-        StandIn.await(() -> GlobalVariables.getInstance().getUltimaAtualizacao() != before);
-    }
-
-    /** Waits until the app's background tasks started so far have finished and reported back. */
-    static void fetched() {
-        AtomicBoolean reached = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> reached.set(true));
-        StandIn.await(reached::get);
-    }
-
-    static ShadowConnectivityManager network() {
-        return shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
-    }
-
-    static NetworkInfo wifi(boolean connected) {
-        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-    }
 
     @Test
     public void panelShowsTheUserGroupAndTheAlarmCounts() throws Exception {
@@ -172,7 +144,7 @@ public class PainelControleActivityTest {
 
         alarmList(painel, R.id.imgTampaOpen);
         ShadowDialog.getLatestDialog().onBackPressed();
-        refreshes();
+        SensoresActivityTest.refreshed();
     }
 
     @Test
@@ -181,14 +153,15 @@ public class PainelControleActivityTest {
         tap(alarmList(painel, R.id.imgTampaOpen), 0);
         StandIn.started(painel);
 
-        NetworkInfo mobile = ((ConnectivityManager) painel.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        network().setActiveNetworkInfo(null);
+        NetworkInfo wifi = SensoresActivityTest.network(ConnectivityManager.TYPE_WIFI, false);
+        NetworkInfo mobile = SensoresActivityTest.network(ConnectivityManager.TYPE_MOBILE, true);
+        SensoresActivityTest.networks(wifi, mobile, null);
         tap(alarmList(painel, R.id.imgTampaOpen), 0);
         StandIn.await(() -> "Falha ao obter os tanques".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(painel).getNextStartedActivity());
 
-        network().setActiveNetworkInfo(mobile);
-        refreshes();
+        SensoresActivityTest.networks(wifi, mobile, mobile);
+        SensoresActivityTest.refreshed();
     }
 
     @Test
@@ -199,7 +172,7 @@ public class PainelControleActivityTest {
         PainelControleActivity painel = standIn.painel(false);
         standIn.stop();
         standIn.start();
-        refreshes();
+        SensoresActivityTest.refreshed();
 
         ListView lids = alarmList(painel, R.id.imgTampaOperBat);
         assertEquals(1, lids.getAdapter().getCount());
@@ -210,15 +183,15 @@ public class PainelControleActivityTest {
 
     @Test
     public void onlineFollowsTheConnectedNetworkOnAWiFiOnlyDevice() throws Exception {
-        network().setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        network().setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(true));
+        NetworkInfo wifi = SensoresActivityTest.network(ConnectivityManager.TYPE_WIFI, true);
+        SensoresActivityTest.networks(wifi, null, wifi);
         standIn.painel(false);
         assertTrue(GlobalVariables.getInstance().isSistemaOnline());
 
         // Wi-Fi switched on but joined to no network.
-        network().setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi(false));
-        refreshes();
-        assertFalse(GlobalVariables.getInstance().isSistemaOnline());
+        SensoresActivityTest.networks(SensoresActivityTest.network(ConnectivityManager.TYPE_WIFI, false), null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
+        StandIn.await(() -> !GlobalVariables.getInstance().isSistemaOnline());
     }
 
     @Test
@@ -241,7 +214,7 @@ public class PainelControleActivityTest {
         AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
         none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        refreshes();
+        SensoresActivityTest.refreshed();
     }
 
     @Test

@@ -51,18 +51,19 @@ public class SensoresActivityTest {
         return StandIn.next(geral, SensoresActivity.class);
     }
 
-    /** A Wi-Fi or mobile network as the system reports it, connected or not. */
+    /** A Wi-Fi or mobile network the device has, as the system reports it: connected or only available. */
     static NetworkInfo network(int type, boolean connected) {
         return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                type, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 
     /** Sets the device's Wi-Fi and mobile networks (null for a radio it lacks) and the one in use. */
     static void networks(NetworkInfo wifi, NetworkInfo mobile, NetworkInfo active) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // First, since a null active network also clears the others.
+        shadowOf(manager).setActiveNetworkInfo(active);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(manager).setActiveNetworkInfo(active);
     }
 
     /** Whether the screen's connection icon shows the system online. */

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -39,9 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,20 +98,15 @@ public class TanqueActivityTest {
         StandIn.await(() -> GlobalVariables.getInstance().getUltimaAtualizacao() != before);
     }
 
-    private static ShadowConnectivityManager network(Context context) {
-        return shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
-    }
-
     /** Mobile without signal and Wi-Fi on but joined to no network. */
-    private static void offline(Context context) {
-        network(context).setActiveNetworkInfo(null);
-        network(context).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+    private static void offline() {
+        SensoresActivityTest.networks(SensoresActivityTest.network(ConnectivityManager.TYPE_WIFI, false),
+                SensoresActivityTest.network(ConnectivityManager.TYPE_MOBILE, false), null);
     }
 
-    private static void online(Context context) {
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
-        network(context).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        network(context).setActiveNetworkInfo(mobile);
+    private static void online() {
+        NetworkInfo mobile = SensoresActivityTest.network(ConnectivityManager.TYPE_MOBILE, true);
+        SensoresActivityTest.networks(SensoresActivityTest.network(ConnectivityManager.TYPE_WIFI, false), mobile, mobile);
     }
 
     static TanqueDetalhado horizontal(TanqueActivity tanque, int tanqueId) {
@@ -257,14 +249,14 @@ public class TanqueActivityTest {
         countTasks();
         TanqueActivity tanque = tanque(101);
         refresh();
-        offline(tanque);
+        offline();
 
         PainelControleActivityTest.tap(PainelControleActivityTest.alarmList(tanque, R.id.scrollTampaOpen), 0);
         settle();
         assertNull(shadowOf(tanque).getNextStartedActivity());
         assertFalse(tanque.isFinishing());
 
-        online(tanque);
+        online();
         refreshed();
         assertNull(shadowOf(tanque).getNextStartedActivity());
     }
@@ -276,7 +268,7 @@ public class TanqueActivityTest {
         refresh();
         Date before = GlobalVariables.getInstance().getUltimaAtualizacao();
 
-        offline(tanque);
+        offline();
         refresh();
         assertSame(before, GlobalVariables.getInstance().getUltimaAtualizacao());
     }
@@ -329,15 +321,12 @@ public class TanqueActivityTest {
         countTasks();
         TanqueActivity tanque = tanque(101);
         // Wi-Fi only, on a device without a mobile radio.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        network(tanque).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        network(tanque).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        network(tanque).setActiveNetworkInfo(wifi);
+        NetworkInfo wifi = SensoresActivityTest.network(ConnectivityManager.TYPE_WIFI, true);
+        SensoresActivityTest.networks(wifi, null, wifi);
         refresh();
         assertTrue(GlobalVariables.getInstance().isSistemaOnline());
 
-        network(tanque).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        offline(tanque);
+        offline();
         refresh();
         assertFalse(GlobalVariables.getInstance().isSistemaOnline());
     }
@@ -369,7 +358,7 @@ public class TanqueActivityTest {
         AtomicInteger tasks = new AtomicInteger();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             if (tasks.incrementAndGet() == 2) {
-                offline(tanque);
+                offline();
             }
             AsyncTask.SERIAL_EXECUTOR.execute(task);
         });
@@ -380,7 +369,7 @@ public class TanqueActivityTest {
         assertEquals("Erro ao obter os sensores", ShadowToast.getTextOfLatestToast());
 
         countTasks();
-        online(tanque);
+        online();
         refreshed();
         settle();
         assertNull(shadowOf(tanque).peekNextStartedActivity());

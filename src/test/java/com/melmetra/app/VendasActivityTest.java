@@ -42,9 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The sales report, opened from the side menu of a station's overview. */
 @RunWith(RobolectricTestRunner.class)
@@ -257,10 +255,9 @@ public class VendasActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(refresh);
         StandIn.await(() -> global.ListaTanques != tanques);
 
-        ConnectivityManager connectivity = (ConnectivityManager) vendas.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = connectivity.getActiveNetworkInfo();
-        ShadowConnectivityManager network = shadowOf(connectivity);
-        network.setActiveNetworkInfo(null);
+        NetworkInfo wifi = SensoresActivityTest.network(ConnectivityManager.TYPE_WIFI, false);
+        NetworkInfo mobile = SensoresActivityTest.network(ConnectivityManager.TYPE_MOBILE, true);
+        SensoresActivityTest.networks(wifi, mobile, null);
         Date before = global.getUltimaAtualizacao();
         shadowOf(Looper.getMainLooper()).idleFor(refresh);
         PainelControleActivityTest.tap(PainelControleActivityTest.alarmList(vendas, R.id.scrollTampaOperBat), 1);
@@ -272,7 +269,7 @@ public class VendasActivityTest {
         assertSame(before, global.getUltimaAtualizacao());
         assertNull(shadowOf(vendas).getNextStartedActivity());
 
-        network.setActiveNetworkInfo(mobile);
+        SensoresActivityTest.networks(wifi, mobile, mobile);
         standIn.stop();
         standIn.start("id=12; nome=Posto Central; online=sim", "id=12; nome=Posto Central; online=nao");
         shadowOf(Looper.getMainLooper()).idleFor(refresh);
@@ -290,14 +287,9 @@ public class VendasActivityTest {
         assertEquals(preferences.getInt("TempRefresh3g", 30), global.getRefreshTime());
 
         // A device without a mobile radio, on Wi-Fi.
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) vendas.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        network.setActiveNetworkInfo(wifi);
-        Date before = global.getUltimaAtualizacao();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(global.getRefreshTime()));
-        StandIn.await(() -> global.getUltimaAtualizacao() != before);
+        NetworkInfo wifi = SensoresActivityTest.network(ConnectivityManager.TYPE_WIFI, true);
+        SensoresActivityTest.networks(wifi, null, wifi);
+        SensoresActivityTest.refreshed();
         assertTrue(global.isSistemaOnline());
         assertEquals(preferences.getInt("TempRefreshWiFi", 8), global.getRefreshTime());
     }
