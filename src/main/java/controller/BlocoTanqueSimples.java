@@ -167,20 +167,20 @@ public class BlocoTanqueSimples extends LinearLayout
 					// keeps its space in the layout.
 					if(TQVert == 2)
 					{
-						txtTemperatura.setVisibility(4);
+						txtTemperatura.setVisibility(View.INVISIBLE);
 					}
 					else if(TQVert == 1)
 					{
-						txtTemperatura.setVisibility(0);
+						txtTemperatura.setVisibility(View.VISIBLE);
 					}
 					
 					if(TipoSonda == 2)
 					{
-						txtTemperatura.setVisibility(4);
+						txtTemperatura.setVisibility(View.INVISIBLE);
 					}
 					else if(TQVert != 2)
 					{
-						txtTemperatura.setVisibility(0);
+						txtTemperatura.setVisibility(View.VISIBLE);
 					}
 					
 					// Product codes are matched exactly and case-sensitively. A null code gets the

@@ -195,7 +195,7 @@ public class AutenticacaoActivity extends ActionBarActivity {
 			if(GetPostos==true)
 			{
 				Global.setSistemaOnline(true);
-				new Getch_Alarmes().execute();
+				new GetAlarmes().execute();
 			}
 			else
 			{
@@ -208,7 +208,7 @@ public class AutenticacaoActivity extends ActionBarActivity {
 		}
 	}
 	
-	public class Getch_Alarmes extends AsyncTask<Object,Object,Object>
+	public class GetAlarmes extends AsyncTask<Object,Object,Object>
 	{
 		@Override
 		protected Object doInBackground(Object... params)

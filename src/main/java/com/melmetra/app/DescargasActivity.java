@@ -228,7 +228,7 @@ public class DescargasActivity  extends ActionBarActivity {
                 // Each expiry fetches the alarm summary and starts the same timer again. This
                 // makes the one-shot CountDownTimer repeat until it is cancelled.
                 public void onFinish() {
-                    new Getch_Alarmes().execute();
+                    new GetAlarmes().execute();
                     TimerRefresh.start();
                     Global.TimerAtivo = true;
                 }
@@ -971,7 +971,7 @@ public class DescargasActivity  extends ActionBarActivity {
     }
 
     // Get_Resumo
-    public class Getch_Alarmes extends AsyncTask<Object,Object,Object> {
+    public class GetAlarmes extends AsyncTask<Object,Object,Object> {
         @Override
         protected Object doInBackground(Object... strings) {
             GetAlarmes = false;

@@ -181,7 +181,7 @@ public class GeralPostoActivity extends ActionBarActivity {
     void RefreshTimer(){
         // Cleared while the fetches are queued, then set again once the timer restarts below.
         Global.TimerAtivo = false;
-        new Getch_Alarmes().execute();
+        new GetAlarmes().execute();
         new GetTanques().execute();
 
         // The title and alpha use SelPosto's online flag as left by the previous GetTanques run.
@@ -538,7 +538,7 @@ public class GeralPostoActivity extends ActionBarActivity {
         }
 
         // A long click shows the site name and the time of the last successful alarm fetch, which
-        // Getch_Alarmes.onPostExecute sets.
+        // GetAlarmes.onPostExecute sets.
         imgBanco.setOnLongClickListener(new View.OnLongClickListener() {
             public boolean onLongClick(View v) {
                 AlertDialog alertDialog;
@@ -1080,7 +1080,7 @@ public class GeralPostoActivity extends ActionBarActivity {
     }
 
     // Async Tasks
-    public class Getch_Alarmes extends AsyncTask<Object, Object, Object> {
+    public class GetAlarmes extends AsyncTask<Object, Object, Object> {
 
         @Override
         protected Object doInBackground(Object... parametros) {

@@ -88,7 +88,7 @@ public class LoginActivity extends ActionBarActivity
     	txtModoConexaoLogin = (TextView)findViewById(R.id.txtModoConexaoLogin);
     
     	// Mode 0 is MODE_PRIVATE. onRestart reads the same file again.
-    	preferences = getSharedPreferences("Configuracoes", 0);
+    	preferences = getSharedPreferences("Configuracoes", MODE_PRIVATE);
     	
     	txtGrupo = (EditText)findViewById(R.id.txtGrupo);
     	txtUsuario = (EditText)findViewById(R.id.txtUsuario);
@@ -209,7 +209,7 @@ public class LoginActivity extends ActionBarActivity
 		
 		txtSenha.setText("");
 		
-    	preferences = getSharedPreferences("Configuracoes", 0);
+    	preferences = getSharedPreferences("Configuracoes", MODE_PRIVATE);
     	
     	Grupo = preferences.getString("Dominio", "");
     	Usuario = preferences.getString("Usuario", "");

@@ -185,7 +185,7 @@ public class PainelControleActivity extends ActionBarActivity {
                     Global.TimerAtivo = false;
                     // The fetch runs in the background. The restart below does not wait for it, so
                     // the next countdown overlaps the request.
-                    new Getch_Alarmes().execute();
+                    new GetAlarmes().execute();
                     // The restart reuses the duration fixed at construction. Later setRefreshTime
                     // calls from SetAlarmes do not change it.
                     TimerRefresh.start();
@@ -281,7 +281,7 @@ public class PainelControleActivity extends ActionBarActivity {
             Global.setRefreshTime(prefs.getInt("TempRefreshWiFi", 15));
         }
 
-        // The counts come from ResumoAlerta, which Getch_Alarmes replaces on each successful
+        // The counts come from ResumoAlerta, which GetAlarmes replaces on each successful
         // fetch, so every member read here must be non-null. PostosOffLine and SensorLiqAnormal
         // are read through a length field and a PostoID array, not as arrays of entries.
         boolean OnLine = Global.isSistemaOnline();
@@ -1046,7 +1046,7 @@ public class PainelControleActivity extends ActionBarActivity {
         }
     }
 
-    public class Getch_Alarmes extends AsyncTask<Object, Object, Object> {
+    public class GetAlarmes extends AsyncTask<Object, Object, Object> {
 
         @Override
         protected Object doInBackground(Object... params) {

@@ -172,7 +172,7 @@ public class SensoresActivity extends ActionBarActivity {
 				public void onFinish()
 				{
 					Global.TimerAtivo = false;
-					new Getch_Alarmes().execute();
+					new GetAlarmes().execute();
 					new GetSensores().execute();
 					new GetTanques().execute();
 					if(Global.SelPosto.GetOnline())
@@ -1457,7 +1457,7 @@ public void Tela_Alarmes(final Alarme alarme)
 	 * Loads the alarm summary for the logged-in profile and sets the system online flag from the
 	 * result.
 	 */
-	public class Getch_Alarmes extends AsyncTask<Object, Object, Object>
+	public class GetAlarmes extends AsyncTask<Object, Object, Object>
 	{
 		@Override
 		protected Object doInBackground(Object... arg0) 

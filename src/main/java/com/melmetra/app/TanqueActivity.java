@@ -241,7 +241,7 @@ public class TanqueActivity extends ActionBarActivity
                 // The flag is false only in the short gap between finishing and the restart below.
                 Global.TimerAtivo = false;
                 // Busca os alarmes no Webservice
-                new Getch_Alarmes().execute();
+                new GetAlarmes().execute();
                 // Busca os tanques
                 new GetTanques().execute();
 
@@ -1299,7 +1299,7 @@ public class TanqueActivity extends ActionBarActivity
      * Fetches the alert summary for the logged-in profile. On success it marks the system online
      * and stamps the update time. Either way it redraws the alarm bar.
      */
-    public class Getch_Alarmes extends AsyncTask<Object, Object, Object>
+    public class GetAlarmes extends AsyncTask<Object, Object, Object>
     {
 
         @Override

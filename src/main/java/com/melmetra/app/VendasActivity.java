@@ -372,10 +372,8 @@ public class VendasActivity extends ActionBarActivity {
 
             public void onFinish() {
             	Global.TimerAtivo = false;
-            	Getch_Alarmes getch_alarmes = new Getch_Alarmes();
-            	getch_alarmes.execute();
-            	GetTanques getTanques = new GetTanques();
-            	getTanques.execute();
+            	new GetAlarmes().execute();
+            	new GetTanques().execute();
             	if(Global.SelPosto.GetOnline())
             		actionbar.setTitle(Global.SelPosto.GetPosto());
             	else
@@ -573,7 +571,7 @@ public class VendasActivity extends ActionBarActivity {
 			public boolean onLongClick(View v) {
 				
 				// The last update is shown as dd/MM/yy HH:mm:ss. Global.getUltimaAtualizacao() is
-				// set by Getch_Alarmes after a successful fetch.
+				// set by GetAlarmes after a successful fetch.
 				SimpleDateFormat outdate = new SimpleDateFormat("dd/MM/yy", Locale.US);
 				SimpleDateFormat outtime = new SimpleDateFormat("HH:mm:ss", Locale.US);
 				String data = outdate.format(Global.getUltimaAtualizacao()) + " " + 
@@ -1588,7 +1586,7 @@ public class VendasActivity extends ActionBarActivity {
 		}
 	}
 	
-	public class Getch_Alarmes extends AsyncTask<Object, Object, Object> {
+	public class GetAlarmes extends AsyncTask<Object, Object, Object> {
 		
 		@Override
 		protected Object doInBackground(Object... params) {
