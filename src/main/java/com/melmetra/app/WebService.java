@@ -178,7 +178,7 @@ public class WebService {
 	    			{
 	    				throw new Exception ("Falha Interna do Servidor");
 	    			}else{
-	    				SoapObject RespostaXML = (SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Usuarios);    				
+	    				SoapObject RespostaXML = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Usuarios);    				
 	    				
 	    				if (RespostaXML.hasProperty("userID")){
 	    					dados.SetUserID(Long.parseLong(RespostaXML.getPropertyAsString("userID")));
@@ -266,7 +266,7 @@ public class WebService {
 	    				{
 	    					SoapObject RespostaXML = null;
 
-	    					RespostaXML = (SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Postos);    				        		
+	    					RespostaXML = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Postos);    				        		
 	    					RespostaXML = (SoapObject) RespostaXML.getProperty(i);
 	    					
 	    					strcPostos f = new strcPostos();
@@ -339,7 +339,7 @@ public class WebService {
 		        	}
 
 	        		dados.Posto = new strcPostos();
-	        		SoapObject posto = (SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Postos);
+	        		SoapObject posto = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Postos);
 	        		    					
 	    			if (posto.hasProperty("OnLine")){
 	    				dados.Posto.SetOnline(Boolean.valueOf(posto.getPropertyAsString("OnLine")));
@@ -353,7 +353,7 @@ public class WebService {
 	    			
 	    			for (int i = 0; i < ((KvmSerializable)((KvmSerializable) response.getProperty(0)).getProperty(2)).getPropertyCount(); i++) 
 	    			{
-	    				SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Tanques);    				        		
+	    				SoapObject ponto = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Tanques);    				        		
 	    				ponto = (SoapObject) ponto.getProperty(i);
     					
 	    				strcTanques f = new strcTanques();
@@ -694,7 +694,7 @@ public class WebService {
 	    			
 	    			for (int i = 0; i < ((KvmSerializable)((KvmSerializable) response.getProperty(0)).getProperty(1)).getPropertyCount(); i++) 
 	    			{
-	    				SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Sensores);    				        		
+	    				SoapObject ponto = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Sensores);    				        		
 	    				ponto = (SoapObject) ponto.getProperty(i);
     					
 	    				strcSensores f = new strcSensores();
@@ -803,7 +803,7 @@ public class WebService {
     		
 		    // Each alert group is parsed on its own; a missing or malformed group is skipped
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("PostosOffLine");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("PostosOffLine");
     			dados.PostosOffLine.length = Integer.parseInt(ponto.getPropertyAsString("length"));
 
     			dados.PostosOffLine.PostoID = new int[((KvmSerializable) ponto.getProperty("PostoID")).getPropertyCount()];
@@ -818,7 +818,7 @@ public class WebService {
 		    
     		
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("MuxInoperante");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("MuxInoperante");
     			dados.MuxInoperante.length = Integer.parseInt(ponto.getPropertyAsString("length"));
 
     			dados.MuxInoperante.PostoID = new int[((KvmSerializable) ponto.getProperty("PostoID")).getPropertyCount()];
@@ -832,7 +832,7 @@ public class WebService {
 		    
     		
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("ConsoleInoperante");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("ConsoleInoperante");
     			dados.ConsoleInoperante.length = Integer.parseInt(ponto.getPropertyAsString("length"));
 
     			dados.ConsoleInoperante.PostoID = new int[((KvmSerializable) ponto.getProperty("PostoID")).getPropertyCount()];
@@ -846,7 +846,7 @@ public class WebService {
 		    
     		
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("SensorLiqAnormal");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("SensorLiqAnormal");
     			dados.SensorLiqAnormal.length = Integer.parseInt(ponto.getPropertyAsString("length"));
 
     			dados.SensorLiqAnormal.PostoID = new int[((KvmSerializable) ponto.getProperty("PostoID")).getPropertyCount()];
@@ -859,7 +859,7 @@ public class WebService {
 		    
 
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("BombaFalha");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("BombaFalha");
     			dados.BombaFalha.length = Integer.parseInt(ponto.getPropertyAsString("length"));
 
     			dados.BombaFalha.PostoID = new int[((KvmSerializable) ponto.getProperty("PostoID")).getPropertyCount()];
@@ -874,7 +874,7 @@ public class WebService {
     		
 
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("PapsEmitidos");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("PapsEmitidos");
     			dados.PapsEmitidos.length = Integer.parseInt(ponto.getPropertyAsString("length"));
 
     			dados.PapsEmitidos.PostoID = new int[((KvmSerializable) ponto.getProperty("PostoID")).getPropertyCount()];
@@ -888,7 +888,7 @@ public class WebService {
 		    
     		
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("TampasAbertas");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("TampasAbertas");
     			dados.TampasAbertas = new strcAlertaTanque[ponto.getPropertyCount()];
     			
     			for (int x = 0; x < ponto.getPropertyCount(); x++) {
@@ -905,7 +905,7 @@ public class WebService {
 		    
 
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("TampasInoperantes");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("TampasInoperantes");
     			dados.TampasInoperantes = new strcAlertaTanque[ponto.getPropertyCount()];
     			
     			for (int x = 0; x < ponto.getPropertyCount(); x++) {
@@ -921,7 +921,7 @@ public class WebService {
     		}
 		    	
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("TampasVioladas");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("TampasVioladas");
     			dados.TampasVioladas = new strcAlertaTanque[ponto.getPropertyCount()];
     			
     			for (int x = 0; x < ponto.getPropertyCount(); x++) {
@@ -938,7 +938,7 @@ public class WebService {
 		    	
 
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("TampasOperandoBateria");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("TampasOperandoBateria");
     			dados.TampasOperandoBateria = new strcAlertaTanque[ponto.getPropertyCount()];
     			
     			for (int x = 0; x < ponto.getPropertyCount(); x++) {
@@ -955,7 +955,7 @@ public class WebService {
 		    
 
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("SondasFalha");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("SondasFalha");
     			dados.SondasFalha = new strcAlertaTanque[ponto.getPropertyCount()];
     			
     			for (int x = 0; x < ponto.getPropertyCount(); x++) {
@@ -972,7 +972,7 @@ public class WebService {
 		    
     		
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("SondasInoperantes");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("SondasInoperantes");
     			dados.SondasInoperantes = new strcAlertaTanque[ponto.getPropertyCount()];
     			
     			for (int x = 0; x < ponto.getPropertyCount(); x++) {
@@ -989,7 +989,7 @@ public class WebService {
 		    
     		    		
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("CromaIDAlteracao");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("CromaIDAlteracao");
     			dados.CromaIDAlteracao = new strcAlertaTanque[ponto.getPropertyCount()];
     			
     			for (int x = 0; x < ponto.getPropertyCount(); x++) {
@@ -1006,7 +1006,7 @@ public class WebService {
 		    
     		
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("Descargas");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("Descargas");
     			dados.Descargas = new strcAlertaTanque[ponto.getPropertyCount()];
     			
     			for (int x = 0; x < ponto.getPropertyCount(); x++) {
@@ -1023,7 +1023,7 @@ public class WebService {
 		    
 
     		try{
-    			SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("TanquesComAgua");
+    			SoapObject ponto = (SoapObject) ((SoapObject) ((SoapObject) response.getProperty(0)).getProperty("Resumo")).getProperty("TanquesComAgua");
     			dados.TanquesComAgua = new strcAlertaTanque[ponto.getPropertyCount()];
     			
     			for (int x = 0; x < ponto.getPropertyCount(); x++) {
@@ -1085,7 +1085,7 @@ public class WebService {
 	    			
 	    			for (int i = 0; i < ((KvmSerializable)((KvmSerializable) response.getProperty(0)).getProperty(1)).getPropertyCount(); i++) 
 	    			{
-	    				SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Postos);    				        		
+	    				SoapObject ponto = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Postos);    				        		
 	    				ponto = (SoapObject) ponto.getProperty(i);
     					
 	    				strcDescarga Descarga = new strcDescarga();
@@ -1245,7 +1245,7 @@ public class WebService {
 	    			
 	    			for (int i = 0; i < ((KvmSerializable)((KvmSerializable) response.getProperty(0)).getProperty(1)).getPropertyCount(); i++) 
 	    			{
-	    				SoapObject ponto = (SoapObject) (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Vendas);    				        		
+	    				SoapObject ponto = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Vendas);    				        		
 	    				ponto = (SoapObject) ponto.getProperty(i);
     					
 	    				final strcVendas f = new strcVendas();
