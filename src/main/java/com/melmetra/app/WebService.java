@@ -308,7 +308,7 @@ public class WebService {
 				String metodo = "Get_TanquesByPostoID" ; 
 				
 				SoapObject request = new SoapObject(NAMESPACE, metodo);
-				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 			    envelope.addMapping(NAMESPACE, "strcTanques", strcPostos.class);
 	        
@@ -662,7 +662,7 @@ public class WebService {
 				String metodo = "Get_SensoresByPostoID" ; 
 				
 				SoapObject request = new SoapObject(NAMESPACE, metodo);
-				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 			    envelope.addMapping(NAMESPACE, "strcSensores", strcPostos.class);
 	        
@@ -769,7 +769,7 @@ public class WebService {
 				String metodo = "GetResumoAlertasDominio" ; 
 				
 				SoapObject request = new SoapObject(NAMESPACE, metodo);
-				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 			    envelope.addMapping(NAMESPACE, "strcSaidaResumo", strcPostos.class);
 	        
@@ -1050,7 +1050,7 @@ public class WebService {
 				String metodo = "Get_Descargas" ; 
 				
 				SoapObject request = new SoapObject(NAMESPACE, metodo);
-				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 			    envelope.addMapping(NAMESPACE, "strcPostos", strcPostos.class);
 	        
@@ -1167,7 +1167,7 @@ public class WebService {
 			request.addProperty("userID", userID);
 			request.addProperty("valorInt1", valorInt1);
 		
-		    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+		    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    envelope.dotNet = true;
 		    
 		    envelope.addMapping(NAMESPACE, "Boolean", Boolean.class);
@@ -1210,7 +1210,7 @@ public class WebService {
 				
 				final SoapObject request = new SoapObject(NAMESPACE, metodo);
 				
-				final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+				final SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet = true;
 			    envelope.addMapping(NAMESPACE, "strcVendas", strcPostos.class);
 	        
