@@ -1072,7 +1072,7 @@ public class WebService {
 		        	throw new Exception ("Sem Dados de Resposta");
 		        }	else
 		        {
-		        	final String Postos = "Descargas";
+		        	final String Descargas = "Descargas";
 		        	
 		        	Boolean Erro =  Boolean.parseBoolean(((SoapObject) response.getProperty(0)).getPropertyAsString("Erro"));
 	        	        			
@@ -1085,7 +1085,7 @@ public class WebService {
 	    			
 	    			for (int i = 0; i < ((KvmSerializable)((KvmSerializable) response.getProperty(0)).getProperty(1)).getPropertyCount(); i++) 
 	    			{
-	    				SoapObject ponto = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Postos);    				        		
+	    				SoapObject ponto = (SoapObject) ((SoapObject) response.getProperty(0)).getProperty(Descargas);    				        		
 	    				ponto = (SoapObject) ponto.getProperty(i);
     					
 	    				strcDescarga Descarga = new strcDescarga();
