@@ -92,8 +92,8 @@ public class strcLogin {
         this.RestanteFimValidade = Fim;
     }
 
-    public void SetFaltaInicioValidade (Integer Fim) {
-        this.FaltaInicioValidade = Fim;
+    public void SetFaltaInicioValidade (Integer Inicio) {
+        this.FaltaInicioValidade = Inicio;
     }
 
     public void SetHabSenhaSupervisor (Boolean Habilitado) {
