@@ -467,7 +467,7 @@ public class LoginActivity extends ActionBarActivity
 			case Configuration.SCREENLAYOUT_SIZE_LARGE:
 				ret = "large";
 				break;
-			case 4:
+			case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 				ret = "xlarge";
 				break;
 		}
