@@ -270,7 +270,7 @@ public class ConfigActivity extends ActionBarActivity {
                     alertdialog.setTitle(getString(R.string.configuracoes));
                     alertdialog.setMessage(getString(R.string.config_salvas));
                     // -3 is DialogInterface.BUTTON_NEUTRAL.
-                    alertdialog.setButton(-3, "OK", new DialogInterface.OnClickListener() {
+                    alertdialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
