@@ -666,7 +666,7 @@ public class TanqueFragment extends Fragment implements Updateable {
         // inflate() with a null root leaves v without layout params. setContentView places it in
         // the dialog's content frame, which assigns them, so this read must come after
         // setContentView.
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) v.getLayoutParams();
+        ViewGroup.LayoutParams params = v.getLayoutParams();
         // The dialog content width is fixed to the pixel value returned for 200 dp on this
         // activity.
         params.width = (int) GlobalFunctions.convertDpToPixel(200, getActivity());
