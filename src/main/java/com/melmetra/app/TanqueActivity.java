@@ -194,7 +194,7 @@ public class TanqueActivity extends ActionBarActivity
                     // so the pair can still hold states left from an earlier edge visit.
                     previousState = currentState;
                     currentState = state;
-                    if (previousState == 1 && (currentState == 0))
+                    if (previousState == ViewPager.SCROLL_STATE_DRAGGING && (currentState == ViewPager.SCROLL_STATE_IDLE))
                     {
                         mViewPager.setCurrentItem(currentPage == 0 ? Global.ListaTanques.Tanques.length - 1 : 0);
                     }
