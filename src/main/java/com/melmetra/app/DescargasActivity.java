@@ -887,12 +887,10 @@ public class DescargasActivity  extends ActionBarActivity {
                 // else branch, and only the posto's online flag changes.
                 if (PeloAlarme) {
                     if (TelaGeral == 0) {
-                        Intent confirm = new Intent(getApplicationContext(), GeralPostoActivity.class);
-                        startActivity(confirm);
+                        startActivity(new Intent(getApplicationContext(), GeralPostoActivity.class));
                     } else {
                         if (TelaGeral == 1) {
-                            Intent confirm = new Intent(getApplicationContext(), TanqueActivity.class);
-                            startActivity(confirm);
+                            startActivity(new Intent(getApplicationContext(), TanqueActivity.class));
                         }else{
                             if(TelaGeral == 2){
                                 new GetSensores().execute();
@@ -951,8 +949,7 @@ public class DescargasActivity  extends ActionBarActivity {
         protected void onPostExecute(Object o) {
 
             if (GetSensores) {
-                Intent confirm = new Intent(getApplicationContext(), SensoresActivity.class);
-                startActivity(confirm);
+                startActivity(new Intent(getApplicationContext(), SensoresActivity.class));
                 // finish() also clears Global.TimerAtivo, letting the next screen start its own
                 // refresh timer.
                 finish();
