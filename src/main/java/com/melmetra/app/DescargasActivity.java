@@ -858,11 +858,8 @@ public class DescargasActivity  extends ActionBarActivity {
             GetTanques = false;
             GlobalVariables Global = GlobalVariables.getInstance();
 
-            boolean connected;
             // Without a connection no request is made, and the GetTanques flag stays false.
-            connected = WebService.conexaoInternet(getApplicationContext());
-
-            if (connected) {
+            if (WebService.conexaoInternet(getApplicationContext())) {
                 WebService webService = new WebService();
 
                 try {
@@ -925,13 +922,10 @@ public class DescargasActivity  extends ActionBarActivity {
         @Override
         protected Object doInBackground(Object... o) {
             GetSensores = false;
-            boolean connected;
 
             GlobalVariables Global = GlobalVariables.getInstance();
 
-            connected = WebService.conexaoInternet(getApplicationContext());
-
-            if (connected) {
+            if (WebService.conexaoInternet(getApplicationContext())) {
                 WebService webService = new WebService();
 
                 try {
@@ -974,11 +968,8 @@ public class DescargasActivity  extends ActionBarActivity {
             GetAlarmes = false;
             // This replaces the activity's webService field with a new instance on every run.
             webService = new WebService();
-            boolean connected;
 
-            connected = WebService.conexaoInternet(getApplicationContext());
-
-            if (connected) {
+            if (WebService.conexaoInternet(getApplicationContext())) {
                 try {
                     boolean Special;
 
