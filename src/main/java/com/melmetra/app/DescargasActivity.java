@@ -858,11 +858,8 @@ public class DescargasActivity  extends ActionBarActivity {
             GetTanques = false;
             GlobalVariables Global = GlobalVariables.getInstance();
 
-            boolean connected;
             // Without a connection no request is made, and the GetTanques flag stays false.
-            connected = WebService.conexaoInternet(getApplicationContext());
-
-            if (connected) {
+            if (WebService.conexaoInternet(getApplicationContext())) {
                 WebService webService = new WebService();
 
                 try {
@@ -887,12 +884,10 @@ public class DescargasActivity  extends ActionBarActivity {
                 // else branch, and only the posto's online flag changes.
                 if (PeloAlarme) {
                     if (TelaGeral == 0) {
-                        Intent confirm = new Intent(getApplicationContext(), GeralPostoActivity.class);
-                        startActivity(confirm);
+                        startActivity(new Intent(getApplicationContext(), GeralPostoActivity.class));
                     } else {
                         if (TelaGeral == 1) {
-                            Intent confirm = new Intent(getApplicationContext(), TanqueActivity.class);
-                            startActivity(confirm);
+                            startActivity(new Intent(getApplicationContext(), TanqueActivity.class));
                         }else{
                             if(TelaGeral == 2){
                                 new GetSensores().execute();
@@ -927,13 +922,10 @@ public class DescargasActivity  extends ActionBarActivity {
         @Override
         protected Object doInBackground(Object... o) {
             GetSensores = false;
-            boolean connected;
 
             GlobalVariables Global = GlobalVariables.getInstance();
 
-            connected = WebService.conexaoInternet(getApplicationContext());
-
-            if (connected) {
+            if (WebService.conexaoInternet(getApplicationContext())) {
                 WebService webService = new WebService();
 
                 try {
@@ -951,8 +943,7 @@ public class DescargasActivity  extends ActionBarActivity {
         protected void onPostExecute(Object o) {
 
             if (GetSensores) {
-                Intent confirm = new Intent(getApplicationContext(), SensoresActivity.class);
-                startActivity(confirm);
+                startActivity(new Intent(getApplicationContext(), SensoresActivity.class));
                 // finish() also clears Global.TimerAtivo, letting the next screen start its own
                 // refresh timer.
                 finish();
@@ -977,11 +968,8 @@ public class DescargasActivity  extends ActionBarActivity {
             GetAlarmes = false;
             // This replaces the activity's webService field with a new instance on every run.
             webService = new WebService();
-            boolean connected;
 
-            connected = WebService.conexaoInternet(getApplicationContext());
-
-            if (connected) {
+            if (WebService.conexaoInternet(getApplicationContext())) {
                 try {
                     boolean Special;
 
