@@ -300,26 +300,22 @@ public class VendasActivity extends ActionBarActivity {
 					switch( rgPeriodoFiltro.getCheckedRadioButtonId() ){
 						case R.id.rbHojeVendas:
 							
-							GetVendas getVendas1 = new GetVendas();
-							getVendas1.execute('H', dpDataParam.getDayOfMonth(), dpDataParam.getMonth(), dpDataParam.getYear() );
+							new GetVendas().execute('H', dpDataParam.getDayOfMonth(), dpDataParam.getMonth(), dpDataParam.getYear() );
 							
 							break;
 						case R.id.rbDiarioVendas:
 							
-							GetVendas getVendas2 = new GetVendas();
-							getVendas2.execute('D', dpDataParam.getDayOfMonth(), dpDataParam.getMonth(), dpDataParam.getYear() );
+							new GetVendas().execute('D', dpDataParam.getDayOfMonth(), dpDataParam.getMonth(), dpDataParam.getYear() );
 							
 							break;
 						case R.id.rbMensalVendas:
 							
-							GetVendas getVendas3 = new GetVendas();
-							getVendas3.execute('M', dpDataParam.getDayOfMonth(), dpDataParam.getMonth(), dpDataParam.getYear() );
+							new GetVendas().execute('M', dpDataParam.getDayOfMonth(), dpDataParam.getMonth(), dpDataParam.getYear() );
 							
 							break;
 						case R.id.rb30DiasVendas:
 							
-							GetVendas getVendas4 = new GetVendas();
-							getVendas4.execute('U', dpDataParam.getDayOfMonth(), dpDataParam.getMonth(), dpDataParam.getYear() );
+							new GetVendas().execute('U', dpDataParam.getDayOfMonth(), dpDataParam.getMonth(), dpDataParam.getYear() );
 							
 							break;
 					}
@@ -950,8 +946,7 @@ public class VendasActivity extends ActionBarActivity {
         				// TelaGeral tells GetTanques which screen opens next: 0 opens the station
         				// overview, 1 opens the tank screen, 2 loads the sensors first.
         				TelaGeral = 0;
-						GetTanques getTanques = new GetTanques();
-						getTanques.execute();
+						new GetTanques().execute();
 						
 						break;
 					case TAMPASABERTAS:
@@ -970,8 +965,7 @@ public class VendasActivity extends ActionBarActivity {
 						Global.setSelTanqueID(Global.ResumoAlerta.TampasAbertas[position].TanqueID);
 						CallAlarme = true;
 						TelaGeral = 1;
-						GetTanques getTanques1 = new GetTanques();
-						getTanques1.execute();
+						new GetTanques().execute();
 						
 						break;
 					case TAMPASINOP:
@@ -988,8 +982,7 @@ public class VendasActivity extends ActionBarActivity {
         		        Global.setSelTanqueID(Global.ResumoAlerta.TampasInoperantes[position].TanqueID);
         				CallAlarme = true;
         				TelaGeral = 1;
-						GetTanques getTanques2 = new GetTanques();
-						getTanques2.execute();
+						new GetTanques().execute();
 						
 						break;
 					case TAMPASVIOLADAS:
@@ -1006,8 +999,7 @@ public class VendasActivity extends ActionBarActivity {
         		        Global.setSelTanqueID(Global.ResumoAlerta.TampasVioladas[position].TanqueID);
         				CallAlarme = true;
         				TelaGeral = 1;
-						GetTanques getTanques3 = new GetTanques();
-						getTanques3.execute();
+						new GetTanques().execute();
 						
 						break;
 					case TAMPASOPERBAT:
@@ -1024,8 +1016,7 @@ public class VendasActivity extends ActionBarActivity {
         		        Global.setSelTanqueID(Global.ResumoAlerta.TampasOperandoBateria[position].TanqueID);
         				CallAlarme = true;
         				TelaGeral = 1;
-						GetTanques getTanques4 = new GetTanques();
-						getTanques4.execute();
+						new GetTanques().execute();
 						
 						break;
 					case CROMAIDALTERACAO:
@@ -1042,8 +1033,7 @@ public class VendasActivity extends ActionBarActivity {
         		        Global.setSelTanqueID(Global.ResumoAlerta.CromaIDAlteracao[position].TanqueID);
         				CallAlarme = true;
         				TelaGeral = 1;
-						GetTanques getTanques5 = new GetTanques();
-						getTanques5.execute();
+						new GetTanques().execute();
 						
 						break;
 					case SENSORESANORMAIS:
@@ -1059,8 +1049,7 @@ public class VendasActivity extends ActionBarActivity {
         		        Global.setSelPosto(Global.ListaPostos[p]);
         				CallAlarme = true;
         				TelaGeral = 2;
-						GetTanques getTanques6 = new GetTanques();
-						getTanques6.execute();
+						new GetTanques().execute();
 						
 						break;
 					case DESCARGAS:
@@ -1077,8 +1066,7 @@ public class VendasActivity extends ActionBarActivity {
         		        Global.setSelTanqueID(Global.ResumoAlerta.Descargas[position].TanqueID);
         				CallAlarme = true;
         				TelaGeral = 1;
-						GetTanques getTanques7 = new GetTanques();
-						getTanques7.execute();
+						new GetTanques().execute();
 						
 						break;
 					case TANQUESAGUA:
@@ -1095,8 +1083,7 @@ public class VendasActivity extends ActionBarActivity {
         		        Global.setSelTanqueID(Global.ResumoAlerta.TanquesComAgua[position].TanqueID);
         				CallAlarme = true;
         				TelaGeral = 1;
-						GetTanques getTanques8 = new GetTanques();
-						getTanques8.execute();
+						new GetTanques().execute();
 						
 						break;
 					case SONDASINOP:
@@ -1113,8 +1100,7 @@ public class VendasActivity extends ActionBarActivity {
         		        Global.setSelTanqueID(Global.ResumoAlerta.SondasInoperantes[position].TanqueID);
         				CallAlarme = true;
         				TelaGeral = 1;
-						GetTanques getTanques9 = new GetTanques();
-						getTanques9.execute();
+						new GetTanques().execute();
 						
 						break;
 					case SONDASFALHA:
@@ -1131,8 +1117,7 @@ public class VendasActivity extends ActionBarActivity {
         		        Global.setSelTanqueID(Global.ResumoAlerta.SondasFalha[position].TanqueID);
         				CallAlarme = true;
         				TelaGeral = 1;
-						GetTanques getTanques10 = new GetTanques();
-						getTanques10.execute();
+						new GetTanques().execute();
 						
 						break;
 					}
@@ -1556,8 +1541,7 @@ public class VendasActivity extends ActionBarActivity {
 					}
 					else if(TelaGeral == 2)
 					{
-						GetSensores getSensores = new GetSensores();
-						getSensores.execute();
+						new GetSensores().execute();
 					}
 						
 				}
