@@ -740,7 +740,7 @@ public class VendasActivity extends ActionBarActivity {
 	 * Shows a dialog listing the stations, or station and tank, for one alarm type. Tapping a row
 	 * opens that station's screen. The refresh timer is paused while the dialog is open.
 	 */
-	public void Tela_Alarmes(final Alarme Alarme1) {
+	public void Tela_Alarmes(final Alarme alarme) {
 		if(Global.TimerAtivo)
 		{
 			TimerRefresh.cancel();
@@ -759,7 +759,7 @@ public class VendasActivity extends ActionBarActivity {
         final ArrayList<String> ListaPostos = new ArrayList<String>();
         final ArrayList<Integer> IndicesAlertas = new ArrayList<Integer>();
         
-        switch (Alarme1) {
+        switch (alarme) {
 		case POSTOSOFF:
 			// PostosOffLine and SensorLiqAnormal hold a PostoID array, not one object per entry.
 			// Their rows carry only the station name, with no tank number.
@@ -928,7 +928,7 @@ public class VendasActivity extends ActionBarActivity {
 					// The current station is saved before it is replaced, so onRestart can restore
 					// it through CallAlarme.
 					PostoTela = Global.getSelPosto();
-					switch (Alarme1) {
+					switch (alarme) {
 					case POSTOSOFF:
 						// position is now the row's alarm entry, whose PostoID is in ListaPostos, so
 						// the loop stops on that station.
