@@ -924,8 +924,7 @@ public class TanqueDetalhado extends LinearLayout {
                 TanqueDetalhado.this.imgDescargaTanque.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GetDescargas GetDescargas = new GetDescargas();
-                        GetDescargas.execute();
+                        new GetDescargas().execute();
                     }
                 });
 
