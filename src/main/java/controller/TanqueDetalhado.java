@@ -914,8 +914,8 @@ public class TanqueDetalhado extends LinearLayout {
                     case ESTABILIZACAO:
                         TanqueDetalhado.this.imgDescargaTanque.setVisibility(VISIBLE);
                         TanqueDetalhado.this.imgDescargaTanque.setImageResource(R.drawable.animation_tanque_estab);
-                        AnimationDrawable AnimDescarga1 = (AnimationDrawable) TanqueDetalhado.this.imgDescargaTanque.getDrawable();
-                        AnimDescarga1.start();
+                        AnimationDrawable AnimEstab = (AnimationDrawable) TanqueDetalhado.this.imgDescargaTanque.getDrawable();
+                        AnimEstab.start();
                         break;
                 }
 
