@@ -914,8 +914,8 @@ public class TanqueDetalhado extends LinearLayout {
                     case ESTABILIZACAO:
                         TanqueDetalhado.this.imgDescargaTanque.setVisibility(VISIBLE);
                         TanqueDetalhado.this.imgDescargaTanque.setImageResource(R.drawable.animation_tanque_estab);
-                        AnimationDrawable AnimDescarga1 = (AnimationDrawable) TanqueDetalhado.this.imgDescargaTanque.getDrawable();
-                        AnimDescarga1.start();
+                        AnimationDrawable AnimEstab = (AnimationDrawable) TanqueDetalhado.this.imgDescargaTanque.getDrawable();
+                        AnimEstab.start();
                         break;
                 }
 
@@ -924,8 +924,7 @@ public class TanqueDetalhado extends LinearLayout {
                 TanqueDetalhado.this.imgDescargaTanque.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GetDescargas GetDescargas = new GetDescargas();
-                        GetDescargas.execute();
+                        new GetDescargas().execute();
                     }
                 });
 
