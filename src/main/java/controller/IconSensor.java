@@ -27,7 +27,7 @@ public class IconSensor  extends LinearLayout {
     public int _Status=0;
 
 
-    public AnimationDrawable AnimationAgua;
+    public AnimationDrawable AnimationSensor;
 
     public ImageView BackgoundIcon;
 
@@ -48,7 +48,7 @@ public class IconSensor  extends LinearLayout {
             BackgoundIcon.setBackgroundResource(R.drawable.animation_sensores_anorm);
 
             // This cast holds only while animation_sensores_anorm is an animation-list drawable.
-            AnimationAgua = (AnimationDrawable) BackgoundIcon.getBackground();
+            AnimationSensor = (AnimationDrawable) BackgoundIcon.getBackground();
 
 
             txtQuantidade.setVisibility(INVISIBLE);
@@ -84,11 +84,11 @@ public class IconSensor  extends LinearLayout {
             public void run() {
                 if(this != null){
                     if(_Status > 0) {
-                        AnimationAgua.start();
+                        AnimationSensor.start();
                     }else{
-                        AnimationAgua.stop();
+                        AnimationSensor.stop();
                         // A stopped icon always goes back to the first frame.
-                        AnimationAgua.selectDrawable(0);
+                        AnimationSensor.selectDrawable(0);
                     }
 
                     // A zero or negative count hides the number.

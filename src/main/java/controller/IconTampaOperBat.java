@@ -27,7 +27,7 @@ public class IconTampaOperBat  extends LinearLayout {
     public int _Status=0;
 
 
-    public AnimationDrawable AnimationTampaOpen;
+    public AnimationDrawable AnimationTampaOperBat;
 
     public ImageView BackgoundIcon;
 
@@ -48,7 +48,7 @@ public class IconTampaOperBat  extends LinearLayout {
             BackgoundIcon.setBackgroundResource(R.drawable.animation_tampa_operbat);
 
             // This cast holds only while animation_tampa_operbat is an animation-list drawable.
-            AnimationTampaOpen = (AnimationDrawable) BackgoundIcon.getBackground();
+            AnimationTampaOperBat = (AnimationDrawable) BackgoundIcon.getBackground();
 
 
             txtQuantidade.setVisibility(INVISIBLE);
@@ -87,12 +87,12 @@ public class IconTampaOperBat  extends LinearLayout {
                         // must be put back before it can run again.
                         BackgoundIcon.setBackgroundResource(R.drawable.animation_tampa_operbat);
                         // the background may have been replaced, so take the drawable now shown
-                        AnimationTampaOpen = (AnimationDrawable) BackgoundIcon.getBackground();
-                        AnimationTampaOpen.start();
+                        AnimationTampaOperBat = (AnimationDrawable) BackgoundIcon.getBackground();
+                        AnimationTampaOperBat.start();
                     }else{
                         // Stop comes before the swap, while the field still holds the animation
                         // that was shown.
-                        AnimationTampaOpen.stop();
+                        AnimationTampaOperBat.stop();
                         BackgoundIcon.setBackgroundResource(R.drawable.tampabatok);
                     }
 

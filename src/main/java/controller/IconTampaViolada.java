@@ -27,7 +27,7 @@ public class IconTampaViolada  extends LinearLayout {
     public int _Status=0;
 
 
-    public AnimationDrawable AnimationTampaOpen;
+    public AnimationDrawable AnimationTampaViolada;
 
     public ImageView BackgoundIcon;
 
@@ -48,7 +48,7 @@ public class IconTampaViolada  extends LinearLayout {
             BackgoundIcon.setBackgroundResource(R.drawable.animation_tampa_vio);
 
             // This cast holds only while animation_tampa_vio is an animation-list drawable.
-            AnimationTampaOpen = (AnimationDrawable) BackgoundIcon.getBackground();
+            AnimationTampaViolada = (AnimationDrawable) BackgoundIcon.getBackground();
 
 
             txtQuantidade.setVisibility(INVISIBLE);
@@ -84,14 +84,14 @@ public class IconTampaViolada  extends LinearLayout {
                 if(this != null){
                     if(_Status > 0) {
 
-                        AnimationTampaOpen.start();
+                        AnimationTampaViolada.start();
                         // Jumps back to the first frame on every active status, even if the
                         // animation was already running.
-                        AnimationTampaOpen.selectDrawable(0);
+                        AnimationTampaViolada.selectDrawable(0);
                     }else{
                         // No frame is selected after stopping, so the icon keeps whichever frame
                         // was showing.
-                        AnimationTampaOpen.stop();
+                        AnimationTampaViolada.stop();
 
                     }
 
