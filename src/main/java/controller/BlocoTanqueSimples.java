@@ -163,8 +163,7 @@ public class BlocoTanqueSimples extends LinearLayout
 						txtTemperatura.setText(String.format("%.2f " + getResources().getString(R.string.un_C), _Temperatura));
 					}
 	
-					// Visibility 4 is INVISIBLE and 0 is VISIBLE, so a hidden temperature still
-					// keeps its space in the layout.
+					// A hidden temperature still keeps its space in the layout.
 					if(TQVert == 2)
 					{
 						txtTemperatura.setVisibility(View.INVISIBLE);

@@ -269,7 +269,6 @@ public class ConfigActivity extends ActionBarActivity {
                 if (editor.commit()){
                     alertdialog.setTitle(getString(R.string.configuracoes));
                     alertdialog.setMessage(getString(R.string.config_salvas));
-                    // -3 is DialogInterface.BUTTON_NEUTRAL.
                     alertdialog.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

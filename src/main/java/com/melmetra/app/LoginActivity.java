@@ -87,7 +87,7 @@ public class LoginActivity extends ActionBarActivity
     	
     	txtModoConexaoLogin = (TextView)findViewById(R.id.txtModoConexaoLogin);
     
-    	// Mode 0 is MODE_PRIVATE. onRestart reads the same file again.
+    	// onRestart reads the same file again.
     	preferences = getSharedPreferences("Configuracoes", MODE_PRIVATE);
     	
     	txtGrupo = (EditText)findViewById(R.id.txtGrupo);

@@ -36,7 +36,7 @@ public class WebService {
 	
 	public static boolean conexaoInternet(Context ctx)
 	{
-	    boolean WiFiSTATUS = false;
+	    boolean Conectado = false;
 	    try {
 	    	ConnectivityManager connectivityManager = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE); 
 	    	NetworkInfo info = connectivityManager.getActiveNetworkInfo();
@@ -44,12 +44,12 @@ public class WebService {
 	    	{
 	    		if (info.isConnected())
 	    		{
-	    			WiFiSTATUS =  true;
+	    			Conectado =  true;
 	    		}
 	    	}
 	    } catch (Exception e) {
 	    }
-	    return WiFiSTATUS;
+	    return Conectado;
 	}
 
 	
