@@ -143,7 +143,7 @@ public class ConfigActivity extends ActionBarActivity {
             Progresso = skbarTempo3g.getProgress() + 30;
             int Segundos = (Progresso%60);
             Progresso = Progresso / 60;
-            txtTempo3g.setText(Integer.toString(Progresso) + " min ".toString() + Integer.toString(Segundos) + " s");
+            txtTempo3g.setText(Integer.toString(Progresso) + " min " + Integer.toString(Segundos) + " s");
         } else {
             txtTempo3g.setText(Integer.toString(skbarTempo3g.getProgress() + 30) + " s");
         }
@@ -174,7 +174,7 @@ public class ConfigActivity extends ActionBarActivity {
                     Progresso = progress + 30;
                     int Segundos = (Progresso%60);
                     Progresso = Progresso / 60;
-                    txtTempo3g.setText(Integer.toString(Progresso) + " min ".toString() + Integer.toString(Segundos) + " s");
+                    txtTempo3g.setText(Integer.toString(Progresso) + " min " + Integer.toString(Segundos) + " s");
                 } else {
                     txtTempo3g.setText(Integer.toString(progress + 30) + " s");
                 }
