@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A station's last deliveries, opened from the side menu of its overview. */
@@ -81,10 +79,7 @@ public class DescargasActivityTest {
         standIn.start("id=15; nome=Posto Norte; online=nao", "id=15; nome=Posto Norte; online=sim");
         DescargasActivity descargas = descargas(0);
 
-        descargas.findViewById(R.id.scrollSupervisor).performLongClick();
-        AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
-        none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        PainelControleActivityTest.closeNoAlarms(descargas, R.id.scrollSupervisor);
         SensoresActivityTest.refreshed();
 
         PainelControleActivityTest.alarmList(descargas, R.id.scrollTampaOperBat);

@@ -54,6 +54,22 @@ public class PainelControleActivityTest {
         shadowOf(list).performItemClick(row);
     }
 
+    /** Long-presses an alarm icon that has no alarms and closes the message it shows. */
+    static void closeNoAlarms(Activity screen, int icon) {
+        screen.findViewById(icon).performLongClick();
+        AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
+        none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+    }
+
+    /** Takes station 18 offline on the server and waits for the screen's refresh to count it. */
+    static void stationGoesOffline(StandIn standIn, Activity screen, int icon) throws Exception {
+        standIn.stop();
+        standIn.start("id=18; nome=Posto Rodovia BR-116; online=sim", "id=18; nome=Posto Rodovia BR-116; online=nao");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
+        StandIn.await(() -> "2".equals(count(screen, icon)));
+    }
+
 
     @Test
     public void panelShowsTheUserGroupAndTheAlarmCounts() throws Exception {
@@ -78,10 +94,7 @@ public class PainelControleActivityTest {
         PainelControleActivity painel = standIn.painel(false);
         assertEquals("1", count(painel, R.id.imgSuperOff));
 
-        standIn.stop();
-        standIn.start("id=18; nome=Posto Rodovia BR-116; online=sim", "id=18; nome=Posto Rodovia BR-116; online=nao");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
-        StandIn.await(() -> "2".equals(count(painel, R.id.imgSuperOff)));
+        stationGoesOffline(standIn, painel, R.id.imgSuperOff);
     }
 
     @Test
@@ -210,10 +223,7 @@ public class PainelControleActivityTest {
         PainelControleActivity painel = StandIn.next(StandIn.next(login, AutenticacaoActivity.class), PainelControleActivity.class);
         assertEquals("", count(painel, R.id.imgSuperOff));
 
-        painel.findViewById(R.id.imgSuperOff).performLongClick();
-        AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
-        none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        closeNoAlarms(painel, R.id.imgSuperOff);
         SensoresActivityTest.refreshed();
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -117,10 +115,7 @@ public class SensoresActivityTest {
         standIn.start("id=15; nome=Posto Norte; online=nao", "id=15; nome=Posto Norte; online=sim");
         SensoresActivity sensores = sensores(0);
 
-        sensores.findViewById(R.id.scrollSupervisor).performLongClick();
-        AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
-        none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        PainelControleActivityTest.closeNoAlarms(sensores, R.id.scrollSupervisor);
         refreshed();
 
         PainelControleActivityTest.alarmList(sensores, R.id.scrollTampaOperBat);

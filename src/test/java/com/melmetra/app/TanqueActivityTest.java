@@ -289,10 +289,7 @@ public class TanqueActivityTest {
         standIn.start("id=15; nome=Posto Norte; online=nao", "id=15; nome=Posto Norte; online=sim");
         TanqueActivity tanque = tanque(101);
 
-        tanque.findViewById(R.id.scrollSupervisor).performLongClick();
-        AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
-        none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        PainelControleActivityTest.closeNoAlarms(tanque, R.id.scrollSupervisor);
         refreshed();
 
         PainelControleActivityTest.alarmList(tanque, R.id.scrollTampaOpen);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
@@ -41,7 +40,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The sales report, opened from the side menu of a station's overview. */
@@ -169,10 +167,7 @@ public class VendasActivityTest {
         VendasActivity vendas = vendas(0);
         assertEquals("1", PainelControleActivityTest.count(vendas, R.id.scrollSupervisor));
 
-        standIn.stop();
-        standIn.start("id=18; nome=Posto Rodovia BR-116; online=sim", "id=18; nome=Posto Rodovia BR-116; online=nao");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
-        StandIn.await(() -> "2".equals(PainelControleActivityTest.count(vendas, R.id.scrollSupervisor)));
+        PainelControleActivityTest.stationGoesOffline(standIn, vendas, R.id.scrollSupervisor);
     }
 
     @Test
@@ -228,10 +223,7 @@ public class VendasActivityTest {
         VendasActivity vendas = vendas(0);
         assertEquals("", PainelControleActivityTest.count(vendas, R.id.scrollSupervisor));
 
-        vendas.findViewById(R.id.scrollSupervisor).performLongClick();
-        AlertDialog none = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("Nenhum alarme", shadowOf(none).getMessage().toString());
-        none.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        PainelControleActivityTest.closeNoAlarms(vendas, R.id.scrollSupervisor);
         standIn.stop();
         standIn.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
@@ -239,10 +231,7 @@ public class VendasActivityTest {
 
         PainelControleActivityTest.alarmList(vendas, R.id.scrollSupervisor);
         ShadowDialog.getLatestDialog().onBackPressed();
-        standIn.stop();
-        standIn.start("id=18; nome=Posto Rodovia BR-116; online=sim", "id=18; nome=Posto Rodovia BR-116; online=nao");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GlobalVariables.getInstance().getRefreshTime()));
-        StandIn.await(() -> "2".equals(PainelControleActivityTest.count(vendas, R.id.scrollSupervisor)));
+        PainelControleActivityTest.stationGoesOffline(standIn, vendas, R.id.scrollSupervisor);
     }
 
     @Test
